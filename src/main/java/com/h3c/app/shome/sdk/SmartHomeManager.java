@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import com.h3c.app.shome.sdk.entity.CallResultEntity;
 import com.h3c.app.shome.sdk.entity.GatewayEntity;
 import com.h3c.app.shome.sdk.http.AbsSmartHomeHttp;
-import com.h3c.app.shome.sdk.http.HttpCallBack;
+import org.kymjs.kjframe.http.HttpCallBack;
 import com.h3c.app.shome.sdk.http.RemoteModeHttp;
 import com.h3c.app.shome.sdk.http.SHomeHttpParams;
 import com.h3c.app.shome.sdk.push.SendedMessageEntity;

@@ -6,6 +6,11 @@ import com.h3c.app.shome.sdk.service.ServiceFactory;
 import com.h3c.app.shome.sdk.util.GsonUtil;
 import com.h3c.app.shome.sdk.util.SDKKJLoger;
 
+import org.kymjs.kjframe.KJHttp;
+import org.kymjs.kjframe.http.HttpCallBack;
+import org.kymjs.kjframe.http.HttpConfig;
+import org.kymjs.kjframe.http.HttpParams;
+
 import java.util.Set;
 
 public class LocalModeHttp extends AbsSmartHomeHttp {

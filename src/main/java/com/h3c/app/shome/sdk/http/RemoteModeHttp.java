@@ -7,6 +7,11 @@ import com.h3c.app.shome.sdk.service.RetCodeEnum;
 import com.h3c.app.shome.sdk.service.ServiceFactory;
 import com.h3c.app.shome.sdk.util.GsonUtil;
 
+import org.kymjs.kjframe.KJHttp;
+import org.kymjs.kjframe.http.HttpCallBack;
+import org.kymjs.kjframe.http.HttpConfig;
+import org.kymjs.kjframe.http.HttpParams;
+
 import java.util.Set;
 
 public class RemoteModeHttp extends AbsSmartHomeHttp {

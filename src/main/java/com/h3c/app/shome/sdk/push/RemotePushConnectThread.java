@@ -2,8 +2,8 @@ package com.h3c.app.shome.sdk.push;
 
 import com.h3c.app.shome.sdk.entity.RetCode;
 import com.h3c.app.shome.sdk.http.AbsSmartHomeHttp;
-import com.h3c.app.shome.sdk.http.HttpCallBack;
-import com.h3c.app.shome.sdk.http.HttpParams;
+import org.kymjs.kjframe.http.HttpCallBack;
+import org.kymjs.kjframe.http.HttpParams;
 import com.h3c.app.shome.sdk.http.RemoteModeHttp;
 import com.h3c.app.shome.sdk.service.CentrumCtrlModeEnum;
 import com.h3c.app.shome.sdk.service.CentrumLoginStatusEnum;

@@ -12,7 +12,7 @@ import com.h3c.app.shome.sdk.entity.group.DeviceGroup;
 import com.h3c.app.shome.sdk.entity.group.GroupDeviceEntity;
 import com.h3c.app.shome.sdk.http.AbsSmartHomeHttp;
 import com.h3c.app.shome.sdk.http.AbsSmartHomeHttp.MessageType;
-import com.h3c.app.shome.sdk.http.HttpCallBack;
+import org.kymjs.kjframe.http.HttpCallBack;
 import com.h3c.app.shome.sdk.http.SHomeHttpParams;
 import com.h3c.app.shome.sdk.util.CommonUtils;
 import com.h3c.app.shome.sdk.util.DeviceUtils;

@@ -9,7 +9,7 @@ import com.h3c.app.shome.sdk.entity.infrared.InfraredDevAddOrDelEnum;
 import com.h3c.app.shome.sdk.entity.infrared.InfraredDevControlEnum;
 import com.h3c.app.shome.sdk.entity.infrared.InfraredDeviceEntity;
 import com.h3c.app.shome.sdk.http.AbsSmartHomeHttp;
-import com.h3c.app.shome.sdk.http.HttpCallBack;
+import org.kymjs.kjframe.http.HttpCallBack;
 import com.h3c.app.shome.sdk.http.SHomeHttpParams;
 import com.h3c.app.shome.sdk.util.CommonUtils;
 import com.h3c.app.shome.sdk.util.GsonUtil;

@@ -25,7 +25,7 @@ import com.h3c.app.shome.sdk.entity.scene.SceneTimeConditionEntity;
 import com.h3c.app.shome.sdk.entity.scene.SceneWorkEntity;
 import com.h3c.app.shome.sdk.entity.scene.SceneWorkListEntity;
 import com.h3c.app.shome.sdk.http.AbsSmartHomeHttp;
-import com.h3c.app.shome.sdk.http.HttpCallBack;
+import org.kymjs.kjframe.http.HttpCallBack;
 import com.h3c.app.shome.sdk.http.SHomeHttpParams;
 import com.h3c.app.shome.sdk.util.CommonUtils;
 import com.h3c.app.shome.sdk.util.DeviceUtils;

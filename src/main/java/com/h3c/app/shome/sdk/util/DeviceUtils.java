@@ -36,11 +36,11 @@ import com.h3c.app.shome.sdk.entity.infrared.InfraredKnownCodeAcEntity;
 import com.h3c.app.shome.sdk.entity.infrared.InfraredSmartDevEntity;
 import com.h3c.app.shome.sdk.entity.infrared.InfraredTransponderEntity;
 import com.h3c.app.shome.sdk.entity.infrared.KeyInfo;
-import com.h3c.app.shome.sdk.gson.JsonArray;
-import com.h3c.app.shome.sdk.gson.JsonElement;
-import com.h3c.app.shome.sdk.gson.JsonObject;
-import com.h3c.app.shome.sdk.gson.JsonParser;
-import com.h3c.app.shome.sdk.gson.reflect.TypeToken;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.h3c.app.shome.sdk.util;
 
-import com.h3c.app.shome.sdk.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.Map;
 

@@ -621,7 +621,7 @@ public class SdkServiceUtil {
 				case A_ENUM:
 					if (checkNull(params.get(pt))) {
 						checkResult.cResult = false;
-						checkResult.type = ParamsType.SR_ENUM;
+						checkResult.type = ParamsType.A_ENUM;
 						return checkResult;
 					}
 					break;
