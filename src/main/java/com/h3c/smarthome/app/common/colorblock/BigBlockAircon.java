@@ -381,8 +381,8 @@ public class BigBlockAircon implements IRefreshColorBlock{
 		// The row is pinned to the bottom of the top part, so the temperature sits just above the
 		// device name.
 		LayoutParams rlTopParam = new LayoutParams(layoutWidth * 5 / 12, layoutHeight /5);
-		rlTopParam.addRule(LayoutParams.ALIGN_PARENT_BOTTOM, LayoutParams.TRUE);
-		rlTopParam.addRule(LayoutParams.CENTER_HORIZONTAL, LayoutParams.TRUE);
+		rlTopParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		rlTopParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		rlTop.setLayoutParams(rlTopParam);
 		
 		//mode icon
@@ -431,8 +431,8 @@ public class BigBlockAircon implements IRefreshColorBlock{
 		aircon1top.addView(rlTop);
        	// add devname1 for aircon1bottom
 		LayoutParams devnameparams = new LayoutParams(layoutWidth * 5 / 12, layoutHeight * 2 / 10);
-		devnameparams.addRule(LayoutParams.CENTER_HORIZONTAL, LayoutParams.TRUE);
-		devnameparams.addRule(LayoutParams.ALIGN_PARENT_TOP, LayoutParams.TRUE);
+		devnameparams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		devnameparams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		devName[0].setLayoutParams(devnameparams);
 		devName[0].setText(name[1]);
 		devName[0].setGravity(Gravity.CENTER_HORIZONTAL);
@@ -538,8 +538,8 @@ public class BigBlockAircon implements IRefreshColorBlock{
 		// mode icon and temperature row
 		RelativeLayout rlTop = new RelativeLayout(context);
 		LayoutParams rlTopParam = new LayoutParams(layoutWidth * 5 / 12, layoutHeight /5);
-		rlTopParam.addRule(LayoutParams.ALIGN_PARENT_BOTTOM, LayoutParams.TRUE);
-		rlTopParam.addRule(LayoutParams.CENTER_HORIZONTAL, LayoutParams.TRUE);
+		rlTopParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		rlTopParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		rlTop.setLayoutParams(rlTopParam);
 		
 		LayoutParams iconivParam = new LayoutParams(layoutWidth / 10, layoutHeight / 10);
@@ -572,8 +572,8 @@ public class BigBlockAircon implements IRefreshColorBlock{
 		aircontop.addView(rlTop);
        // add devname for airconbottom
 		LayoutParams devnameparams = new LayoutParams(layoutWidth * 5 / 12, layoutHeight / 4 - 1);
-		devnameparams.addRule(LayoutParams.CENTER_HORIZONTAL, LayoutParams.TRUE);
-		devnameparams.addRule(LayoutParams.ALIGN_PARENT_TOP, LayoutParams.TRUE);
+		devnameparams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		devnameparams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		devName[index].setLayoutParams(devnameparams);
 		devName[index].setText(name[1]);
 		devName[index].setGravity(Gravity.CENTER_HORIZONTAL);

@@ -431,7 +431,7 @@ public class AccessUserActivity extends AsyncActivity implements OnRefreshListen
 			    			userName.addTextChangedListener(new MaxLengthWatcher(31, 4, userName));
 			    			userName.setSelection(userName.getText().length());
 
-			    			yesBtn.setOnClickListener(new OnClickListener(){
+			    			yesBtn.setOnClickListener(new View.OnClickListener(){
 			    				@Override
 			    				public void onClick(View v) {
 			    					List<AccessUser> uList=new ArrayList<AccessUser>();
@@ -459,7 +459,7 @@ public class AccessUserActivity extends AsyncActivity implements OnRefreshListen
 			    					dismiss();
 								}
 			    			});
-							cancelBtn.setOnClickListener(new OnClickListener(){
+							cancelBtn.setOnClickListener(new View.OnClickListener(){
 			    				@Override
 			    				public void onClick(View v) {
 			    					dismiss();
