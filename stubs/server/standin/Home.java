@@ -47,12 +47,19 @@ public class Home {
         cloud = new Cloud(this, seed, cloudHost);
     }
 
-    public static Home start(String cloudHost, String gatewayHost) throws Exception {
+    private static Home running;
+
+    /** Starts the stand-ins, or answers the ones this JVM already runs. */
+    public static synchronized Home start(String cloudHost, String gatewayHost) throws Exception {
+        if (running != null) {
+            return running;
+        }
         Home home = new Home(cloudHost, gatewayHost);
         for (Gateway gw : home.gateways.values()) {
             gw.start();
         }
         home.cloud.start();
+        running = home;
         return home;
     }
 
@@ -61,6 +68,7 @@ public class Home {
     }
 
     public void stop() {
+        running = null;
         cloud.stop();
         for (Gateway gw : gateways.values()) {
             gw.stop();

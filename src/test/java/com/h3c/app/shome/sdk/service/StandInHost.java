@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.List;
@@ -38,6 +39,7 @@ import standin.Home;
  * the services it asks for, ends those that stop themselves, and runs the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public abstract class StandInHost {
     static final String USER = "13800000000", GW_SN = "219801A0TY0000000001", GW_PWD = "admin123", GW_IP = "127.0.0.2";
     static Home home;

@@ -1,0 +1,219 @@
+package com.h3c.smarthome.app;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.h3c.smarthome.app.ui.AppContext;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.Home;
+
+/**
+ * Runs the app as Android would on a phone beside the gateway and cloud stand-ins: the app's own
+ * Application with its cloud setting pointing at this machine, the screens it starts (explicitly or
+ * by action), the services it asks for, and the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppHost.TestApp.class)
+public abstract class AppHost {
+    public static final String USER = "13800000000", USER_PWD = "home1234";
+    public static final String GW_SN = "219801A0TY0000000001", GW_PWD = "admin123", GW_IP = "127.0.0.2";
+    public static Home home;
+
+    /** The app's Application, started after its cloud setting (shomeConfig.txt) is written. */
+    public static class TestApp extends AppContext {
+        @Override
+        public void onCreate() {
+            try {
+                if (home == null) {
+                    home = Home.start("127.0.0.1", GW_IP);
+                }
+                File dir = new File(Environment.getExternalStorageDirectory(), AppContext.appDirName);
+                dir.mkdirs();
+                try (FileWriter w = new FileWriter(new File(dir, "shomeConfig.txt"))) {
+                    w.write("server_addr=127.0.0.1\nserver_http_port=" + home.cloud.httpPort
+                            + "\nserver_https_port=" + home.cloud.httpsPort + "\n");
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
+
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /** Taps the launcher icon. */
+    protected Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        open(intent);
+        step();
+        return top();
+    }
+
+    /** The screen in front, or null when all have finished. */
+    protected Activity top() {
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+    }
+
+    /** Runs the app until the screen in front is of the given class. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T await(Class<T> screen) {
+        await(() -> screen.isInstance(top()));
+        return (T) top();
+    }
+
+    /** Runs the app (looper, started screens and services) until the condition holds. */
+    protected void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            step();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; in front: " + top() + ", last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected void click(int id) {
+        View v = top().findViewById(id);
+        v.performClick();
+        step();
+    }
+
+    protected void type(int id, String text) {
+        TextView v = (TextView) top().findViewById(id);
+        v.requestFocus();
+        v.setText(text);
+        step();
+    }
+
+    protected void back() {
+        top().onBackPressed();
+        step();
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** One turn: the main looper, then screens and services started or stopped meanwhile. */
+    protected void step() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int turn = 0; turn < 50; turn++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                startService(intent);
+                changed = true;
+            }
+            services.values().removeIf(c -> {
+                boolean stopped = shadowOf(c.get()).isStoppedBySelf();
+                if (stopped) {
+                    c.destroy();
+                }
+                return stopped;
+            });
+            for (int i = screens.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = screens.get(i);
+                if (c.get().isFinishing()) {
+                    boolean front = i == screens.size() - 1;
+                    screens.remove(i);
+                    if (front) {
+                        c.pause();
+                    }
+                    c.stop().destroy();
+                    if (front && !screens.isEmpty()) {
+                        screens.get(screens.size() - 1).restart().start().resume();
+                    }
+                    changed = true;
+                }
+            }
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                open(intent);
+                changed = true;
+            }
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    private void open(Intent intent) {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (ri == null) {
+                throw new AssertionError("no screen for " + intent);
+            }
+            cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+            intent.setComponent(cn);
+        }
+        ActivityController<? extends Activity> below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+        if (below != null && !below.get().isFinishing()) {
+            below.pause();
+        }
+        try {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                    Class.forName(cn.getClassName()).asSubclass(Activity.class), intent);
+            screens.add(c);
+            c.setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        if (below != null && !below.get().isFinishing()) {
+            below.stop();
+        }
+    }
+
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            ServiceController<? extends Service> c = services.get(cls);
+            if (c == null) {
+                c = Robolectric.buildService(cls, intent).create();
+                services.put(cls, c);
+            }
+            c.withIntent(intent).startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
