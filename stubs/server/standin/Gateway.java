@@ -73,7 +73,8 @@ public class Gateway {
 
     Gateway(Home home, JsonObject g, String host) {
         this.home = home;
-        lanIp = host;
+        // "away": a gateway of another home, reached only through the cloud (no LAN address here)
+        lanIp = g.has("away") ? null : host;
         sn = s(g, "gwSn");
         name = s(g, "gwName");
         password = s(g, "ctrlPassword");
@@ -320,9 +321,30 @@ public class Gateway {
             return ret(16);
         }
         apply(d, o(c, "attributeStatus"));
+        if (i(d, "eleType") == 1003 && i(d.getAsJsonObject("attributeStatus"), "upgradeStart") == 2) {
+            upgrade(d.getAsJsonObject("attributeStatus"));
+        }
         push(UPDATED, 50, d);
         linkage(d);
         return ret(0);
+    }
+
+    /** A firmware upgrade downloads (1), writes the flash (2), then restarts (7) running the latest version. */
+    private void upgrade(JsonObject st) {
+        st.addProperty("updateStatus", 1);
+        for (int status : new int[] {2, 7}) {
+            later.schedule(() -> {
+                synchronized (this) {
+                    st.addProperty("updateStatus", status);
+                    JsonObject v = routers.get(1004).getAsJsonObject("attributeStatus");
+                    if (status == 7) {
+                        version = s(v, "bestSysVersion");
+                        v.addProperty("curSysVersion", version);
+                        v.addProperty("versionStatus", 1);
+                    }
+                }
+            }, status * 200L, TimeUnit.MILLISECONDS);
+        }
     }
 
     /** Takes on the state a command asks for; keyed devices change only the keys of its mask. */
@@ -461,7 +483,9 @@ public class Gateway {
             p.addProperty("optType", 12);
             p.addProperty("gwSn", sn);
             p.addProperty("message", m.toString());
-            ws.broadcast(p.toString());
+            if (ws != null) {
+                ws.broadcast(p.toString());
+            }
             home.cloud.push(sn, p.toString());
         }, delayMs, TimeUnit.MILLISECONDS);
     }

@@ -56,7 +56,9 @@ public class Home {
         }
         Home home = new Home(cloudHost, gatewayHost);
         for (Gateway gw : home.gateways.values()) {
-            gw.start();
+            if (gw.lanIp != null) {
+                gw.start();
+            }
         }
         home.cloud.start();
         running = home;
@@ -224,12 +226,13 @@ public class Home {
      * their unlearned keys at load, passwords are plain here and kept as the app sends them.
      */
     static final String SEED = """
-        {"users": [{"userName": "13800000000", "password": "home1234", "gateways": ["219801A0TY0000000001"]}],
+        {"users": [{"userName": "13800000000", "password": "home1234", "gateways": ["219801A0TY0000000001", "219801A0TY0000000002"]},
+                   {"userName": "13600000000", "password": "home1234", "gateways": []}],
          "alerts": [{"gwSn": "219801A0TY0000000001", "portNum": 17, "ago": 7200, "alertContent": "Motion sensor alarm"},
                     {"gwSn": "219801A0TY0000000001", "portNum": 18, "ago": 3600, "alertContent": "Door sensor alarm"}],
          "app": {"appBestVer": "1.0", "apkName": "SmartHome.apk", "releaseNotes": "First release"},
          "gateways": [{
-          "gwSn": "219801A0TY0000000001", "gwName": "MyHome", "ctrlPassword": "admin123", "gwVersion": "V1.0.0",
+          "gwSn": "219801A0TY0000000001", "gwName": "MyHome", "ctrlPassword": "admin123", "gwVersion": "MC1A0-V100R004",
           "groups": [{"groupId": 1, "groupName": "Living room"}, {"groupId": 2, "groupName": "Bedroom"}],
           "devices": [
            {"portNum": 2, "eleType": 8, "eleName": "Living room switch", "groupId": 1, "attributeStatus": {"curSetNum": 7,
@@ -296,8 +299,8 @@ public class Home {
            {"eleType": 1001, "attributeStatus": {"wifiStatusCtrl": 2, "wifi5GStatusCtrl": 2}},
            {"eleType": 1002, "attributeStatus": {"rxRate": "1024", "txRate": "256"}},
            {"eleType": 1003, "attributeStatus": {"updateStatus": 0, "upgradeStart": 1}},
-           {"eleType": 1004, "attributeStatus": {"curSysVersion": "V1.0.0", "versionStatus": 1, "bestSysVersion": "V1.0.0",
-             "versionNotes": "", "verQualitvlevel": 0}},
+           {"eleType": 1004, "attributeStatus": {"curSysVersion": "MC1A0-V100R004", "versionStatus": 2,
+             "bestSysVersion": "MC1A0-V100R005", "versionNotes": "Fixes", "verQualitvlevel": 0}},
            {"eleType": 1005, "attributeStatus": {"radioCtrl": 1, "radioCtrl5G": 1, "channelCtrl": 0, "channelCtrl5G": 0}},
            {"eleType": 1006, "attributeStatus": {"userNum": 2, "userList": [
              {"name": "Phone", "ip": "192.168.124.10", "mac": "00:11:22:33:44:55", "accessCtrl": 2},
@@ -341,6 +344,9 @@ public class Home {
            "doubeBand": 1, "led": 1, "nightLed": 1, "pppoe": 1, "staticIp": 1, "radio5G": 1, "radio24G": 1, "scene": 1,
            "repeater": 0, "ssid5G": 1, "timer": 1, "wireRepeater": 0, "zigbee": 1, "wifi5G": 1, "wifi24G": 1,
            "supportAndroidVer": "1", "timerWifi": 1, "smartdev": 1, "groupMc": 1},
-          "dhInfo": {"accountPort": 9000, "accountNum": 1, "accountList": [{"username": "admin", "password": "admin123"}]}}]}
+          "dhInfo": {"accountPort": 9000, "accountNum": 1, "accountList": [{"username": "admin", "password": "admin123"}]}},
+         {"gwSn": "219801A0TY0000000002", "gwName": "Cottage", "ctrlPassword": "cottage1", "gwVersion": "MC1A0-V100R004", "away": true,
+          "devices": [{"portNum": 2, "eleType": 13, "eleName": "Cottage socket", "groupId": 0, "attributeStatus": {"curSetNum": 1,
+             "changers": [{"name": "Heater", "status": 1}]}}]}]}
         """;
 }

@@ -2949,7 +2949,7 @@ public final class R {
 		public static final int infrared_dev_slience = 0x7f02010e;
 		public static final int infrared_dev_tvpower = 0x7f02010f;
 		public static final int infrared_digital_stb_def = 0x7f020110;
-		public static final int infrared_digital_stboffline_def = 0x7f020111;
+		public static final int infrared_digital_stb_offline_def = 0x7f020111;
 		public static final int infrared_transponder_def = 0x7f020112;
 		public static final int infrared_transponder_offline_def = 0x7f020113;
 		public static final int input_blue = 0x7f020114;

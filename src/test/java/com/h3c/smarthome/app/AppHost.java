@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.h3c.app.shome.sdk.service.AbsPushService;
 import com.h3c.smarthome.app.ui.AppContext;
 
 import org.junit.runner.RunWith;
@@ -55,6 +56,8 @@ public abstract class AppHost {
                 if (home == null) {
                     home = Home.start("127.0.0.1", GW_IP);
                 }
+                // The LAN gateway search goes to this machine, never out as a broadcast.
+                System.setProperty("shome.search.address", "127.0.0.1");
                 File dir = new File(Environment.getExternalStorageDirectory(), AppContext.appDirName);
                 dir.mkdirs();
                 try (FileWriter w = new FileWriter(new File(dir, "shomeConfig.txt"))) {
@@ -63,6 +66,10 @@ public abstract class AppHost {
                 }
             } catch (Exception e) {
                 throw new IllegalStateException(e);
+            }
+            // A push service an earlier test left running stops taking the pushes meant for this one.
+            if (AbsPushService.pushServiceMonitor != null) {
+                AbsPushService.pushServiceMonitor.stopPushDealThread();
             }
             super.onCreate();
         }
@@ -140,10 +147,8 @@ public abstract class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
             Intent intent;
-            while ((intent = shadowOf(app).getNextStartedService()) != null) {
-                startService(intent);
-                changed = true;
-            }
+            // A service that stopped itself is ended first, so a start asked for since reaches a
+            // new instance.
             services.values().removeIf(c -> {
                 boolean stopped = shadowOf(c.get()).isStoppedBySelf();
                 if (stopped) {
@@ -151,6 +156,10 @@ public abstract class AppHost {
                 }
                 return stopped;
             });
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                startService(intent);
+                changed = true;
+            }
             for (int i = screens.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = screens.get(i);
                 if (c.get().isFinishing()) {

@@ -53,7 +53,8 @@ class SearchCentrumServiceImpl implements SearchCentrumService {
 					try {
 						MulticastSocket ms = new MulticastSocket();
 						byte[] data = "h3cgwsn".getBytes();//发送的数据
-						InetAddress address = InetAddress.getByName("255.255.255.255");//广播地址
+						// The setting shome.search.address points the search elsewhere than the LAN broadcast (a run beside the stand-ins).
+						InetAddress address = InetAddress.getByName(System.getProperty("shome.search.address", "255.255.255.255"));//广播地址
 						DatagramPacket dataPacket = new DatagramPacket(data, data.length, address, 16628);//发送的数据包
 						ms.send(dataPacket);//发送
 						ms.close();

@@ -759,7 +759,7 @@ public class AdapterDeviceListView extends BaseAdapter
                 case WSLW:// 无线声光报警
                     viewHolder.imageViewAlarm.setVisibility(View.VISIBLE);
                     viewHolder.imageViewBtn.setVisibility(View.GONE);
-                    AlarmPostEntity wslw = (AlarmPostEntity)dev.getAttributeStatus();
+                    WirelessSLAlarm wslw = (WirelessSLAlarm)dev.getAttributeStatus();
                     if (wslw != null && wslw.getNeedAlarm() == 1)
                     {
                         viewHolder.mTvNeedAlarm.setVisibility(View.VISIBLE);

@@ -171,7 +171,7 @@ public abstract class StandInHost {
                             received.add(queue.take());
                         }
                     } catch (InterruptedException e) {
-                        // ends with the test JVM
+                        // stopped
                     }
                 });
                 deal.setDaemon(true);
@@ -181,6 +181,10 @@ public abstract class StandInHost {
 
         @Override
         public void stopPushDealThread() {
+            if (deal != null) {
+                deal.interrupt();
+                deal = null;
+            }
         }
     }
 }

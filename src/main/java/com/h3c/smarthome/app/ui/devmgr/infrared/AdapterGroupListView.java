@@ -730,7 +730,7 @@ public class AdapterGroupListView extends BaseExpandableListAdapter {
             case WSLW:
                 viewHolder.imageViewAlarm.setVisibility(View.VISIBLE);
                 viewHolder.imageViewBtn.setVisibility(View.GONE);
-                final AlarmPostEntity wslw = (AlarmPostEntity) dev.getAttributeStatus();
+                final WirelessSLAlarm wslw = (WirelessSLAlarm) dev.getAttributeStatus();
                 if(wslw != null && wslw.getNeedAlarm() == 1) {
                     viewHolder.mTvNeedAlarm.setVisibility(View.VISIBLE);
                 } else {

@@ -1,0 +1,261 @@
+package com.h3c.smarthome.app.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.h3c.app.shome.sdk.entity.BindGwListEntity;
+import com.h3c.app.shome.sdk.entity.CallResultEntity;
+import com.h3c.app.shome.sdk.service.CentrumCtrlModeEnum;
+import com.h3c.app.shome.sdk.service.ISDKCallBack;
+import com.h3c.app.shome.sdk.service.RetCodeEnum;
+import com.h3c.app.shome.sdk.service.ServiceFactory;
+import com.h3c.smarthome.app.AppHost;
+import com.h3c.smarthome.app.R;
+import com.h3c.smarthome.app.common.AppUtil;
+import com.h3c.smarthome.app.common.widget.pullrefresh.PullToRefreshListView;
+import com.h3c.smarthome.app.data.entity.GwItem;
+import com.h3c.smarthome.app.ui.MainActivity;
+import com.h3c.smarthome.app.ui.login.GuidePageActivity;
+import com.h3c.smarthome.app.ui.login.LoginActivity;
+import com.h3c.smarthome.app.ui.route.RouterSettingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.kymjs.kjframe.ui.KJActivityStack;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Consumer;
+
+/** Jobs 8 to 11: the gateway manager and binding, deleting, switching, the gateway's settings. */
+public class GatewayTest extends AppHost {
+    private long now = System.currentTimeMillis();
+
+    /** The phone's clock runs on while the test waits, so work the app delays (the list's refresh) comes due. */
+    @Override
+    protected void step() {
+        long was = now;
+        now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - was));
+        super.step();
+    }
+
+    /** Launches and logs in as the user, which leads to the gateway manager. */
+    private void manager(String user) {
+        if (launch() instanceof GuidePageActivity) {
+            ((ViewPager) top().findViewById(R.id.guidepg_vp_content)).setCurrentItem(3, false);
+            step();
+            click(R.id.guidepg_btn_login);
+        }
+        await(LoginActivity.class);
+        type(R.id.login_et_username, user);
+        type(R.id.login_et_userpwd, USER_PWD);
+        click(R.id.login_btn_login);
+        await(GwManagerActivity.class);
+    }
+
+    /** The gateway list in front: the switch dialog's when it is open, else the manager's. */
+    private ListView list() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d != null && d.isShowing() ? d.findViewById(R.id.gwswitchdg_ptrlv_gw) : null;
+        return ((PullToRefreshListView) (v != null ? v : top().findViewById(R.id.gwlist_ptrlv_gw))).getRefreshableView();
+    }
+
+    /** The row showing the gateway; not one drawn before the list last changed (not laid out again yet). */
+    private static View row(ListView list, int nameId, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tv = list.getChildAt(i).findViewById(nameId);
+            Object item = list.getAdapter().getItem(list.getFirstVisiblePosition() + i);
+            if (tv != null && name.equals(tv.getText().toString()) && item instanceof GwItem && name.equals(((GwItem) item).gwName)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private View row(String name) {
+        return row(list(), R.id.itemgwlist_tv_name, name);
+    }
+
+    /** The LAN gateway answers the app's search (again, until the app listens) until its row shows. */
+    private void found() {
+        long[] next = { 0 };
+        await(() -> {
+            if (System.currentTimeMillis() > next[0]) {
+                next[0] = System.currentTimeMillis() + 300;
+                try {
+                    home.gateway().answerSearch("127.0.0.1");
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return row("MyHome") != null;
+        });
+    }
+
+    /** Taps the row (again while the search runs, as taps then do nothing) until the control password is asked; gives it. */
+    private void logInTo(String name, String pwd) {
+        Dialog[] d = { null };
+        ListView l = list();
+        await(() -> {
+            View r = row(l, R.id.itemgwlist_tv_name, name);
+            if (r != null) {
+                r.performClick();
+            }
+            d[0] = ShadowDialog.getLatestDialog();
+            return d[0] != null && d[0].isShowing() && d[0].findViewById(R.id.inputgwpwd_et_ctrlpwd) != null;
+        });
+        ((TextView) d[0].findViewById(R.id.inputgwpwd_et_ctrlpwd)).setText(pwd);
+        d[0].findViewById(R.id.inputgwpwd_btn_yes).performClick();
+    }
+
+    /** The seeded user logged in to the LAN gateway, whose password the app asks once. */
+    private MainActivity toMain() {
+        manager(USER);
+        found();
+        logInTo("MyHome", GW_PWD);
+        return await(MainActivity.class);
+    }
+
+    /** The gateways the cloud stand-in has bound to the user: serial to name and firmware version. */
+    private Map<String, String> bound(String user) {
+        Map<String, String> out = new HashMap<>();
+        BindGwListEntity list = (BindGwListEntity) sdk(cb -> ServiceFactory.getUserService().getBindingGwList(user, cb));
+        for (BindGwListEntity.GateInfoFromCloud g : list.getGwList()) {
+            out.put(g.getGwSn(), g.getGwName() + " " + g.getGwVersion());
+        }
+        return out;
+    }
+
+    /** Runs an SDK call to its end; its result. */
+    private Object sdk(Consumer<ISDKCallBack> call) {
+        Object[] r = new Object[2];
+        call.accept(new ISDKCallBack() {
+            public void success(CallResultEntity e) { r[0] = e; r[1] = true; }
+            public void failed(RetCodeEnum rc, String msg) { r[1] = rc; }
+        });
+        await(() -> r[1] != null);
+        assertEquals(true, r[1]);
+        return r[0];
+    }
+
+    /** Job 8: a user with no gateway binds the one on the LAN; a wrong password is refused first. */
+    @Test
+    public void bindTheGatewayFoundOnTheLan() {
+        String user = "13600000000";
+        manager(user);
+        long t = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() - t > 1000); // the cloud's (empty) list has come
+        assertEquals(0, list().getChildCount());
+        found();
+        logInTo("MyHome", "wrong99");
+        await(() -> toast() != null); // and the password is asked again
+        assertEquals(RetCodeEnum.RET_CTRLPASSWORD_ERR.getMsg(), toast());
+        logInTo("MyHome", GW_PWD);
+        await(MainActivity.class);
+        await(() -> bound(user).containsKey(GW_SN));
+    }
+
+    /** Job 9: the manager's menu leads to the deletion, which unbinds the ticked gateway. */
+    @Test
+    public void deleteAGateway() {
+        manager(USER);
+        await(() -> row("MyHome") != null);
+        try {
+            click(R.id.topbar_rl_right);
+            View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            ((ListView) menu.findViewById(R.id.more_popup_rightlist)).performItemClick(null, 0, 0);
+            step();
+            ListView l = await(GwDeleteActivity.class).findViewById(R.id.gwdelete_lv_gw);
+            assertEquals(2, l.getChildCount());
+            row(l, R.id.delete_tv_name, "MyHome").performClick();
+            click(R.id.bottombar_rl_right);
+            await(GwManagerActivity.class);
+            assertNull(row("MyHome"));
+            await(() -> !bound(USER).containsKey(GW_SN));
+        } finally { // bound again as seeded (the cloud binds a gateway logged in on the LAN), for the other tests
+            sdk(cb -> ServiceFactory.getCentrumService().centrumLogin(GW_SN, GW_PWD, GW_IP, cb));
+            sdk(cb -> ServiceFactory.getUserService().bindGateway(USER, GW_SN, cb));
+        }
+    }
+
+    /** Job 10: from the local gateway to the one of another home, logged in through the cloud. */
+    @Test
+    public void switchToTheGatewayOfAnotherHome() {
+        MainActivity main = toMain();
+        ArrayList<View> block = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(block, "routeManage", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        block.get(0).performClick();
+        await(RouterSettingActivity.class);
+        click(R.id.routersetting_rl_changerouter);
+        await(() -> row("Cottage") != null);
+        logInTo("Cottage", "cottage1");
+        await(() -> top() instanceof MainActivity && top() != main);
+        assertEquals("Cottage", ((TextView) top().findViewById(R.id.home_tv_gwname)).getText().toString());
+        assertEquals(CentrumCtrlModeEnum.CTRL_MODEL_REMOTE, ServiceFactory.getCentrumService().getCentrumCtrlMode());
+    }
+
+    /** Job 11: the current gateway's settings rename it and upgrade its firmware, showing the upgrade's end. */
+    @Test
+    public void renameAndUpgradeTheGateway() {
+        toMain();
+        click(R.id.main_rbtn_settingpage);
+        click(R.id.setting_ll_gwmgr);
+        await(GwManagerActivity.class);
+        ListView l = list();
+        await(() -> {
+            View r = top() instanceof GateWayActivity ? null : row(l, R.id.itemgwlist_tv_name, "MyHome");
+            if (r != null) {
+                r.performClick();
+            }
+            return top() instanceof GateWayActivity;
+        });
+        GateWayActivity gw = (GateWayActivity) top();
+        TextView name = gw.findViewById(R.id.gateway_et_gwname), info = gw.findViewById(R.id.gateway_tv_undate_info);
+        await(() -> gw.findViewById(R.id.gateway_btn_gwupdate).isClickable()); // a newer firmware is out
+        assertEquals("MC1A0-V100R005", ((TextView) gw.findViewById(R.id.gateway_tv_version_best)).getText().toString());
+        try {
+            click(R.id.gateway_rl_gwname);
+            Dialog d = ShadowDialog.getLatestDialog();
+            ((TextView) d.findViewById(R.id.dialog_editText)).setText("Villa");
+            d.findViewById(R.id.dialog_btn_yes).performClick();
+            await(() -> "Villa".equals(name.getText().toString()));
+            assertEquals("Villa MC1A0-V100R004", bound(USER).get(GW_SN));
+        } finally {
+            sdk(cb -> ServiceFactory.getCentrumService().modifyGwName("MyHome", cb)); // as seeded, for the other tests
+        }
+        click(R.id.gateway_btn_gwupdate);
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_noinput_btn_yes).performClick();
+        await(() -> info.getText().length() > 0);
+        assertEquals(gw.getString(R.string.msg_gateway_update_success_info), info.getText().toString());
+        assertEquals("MyHome MC1A0-V100R005", bound(USER).get(GW_SN));
+    }
+
+    /** A fresh install: no stored users and gateways (the app's database outlives a test's Application). */
+    @Before
+    public void install() {
+        AppUtil.clearUserAndGwAll();
+    }
+
+    /** Leaves as the app does on exit (the SDK's state outlives a test's Application), and uninstalls. */
+    @After
+    public void exit() {
+        AppUtil.clearUserAndGwAll();
+        AppUtil.logoutClear();
+        KJActivityStack.create().finishAllActivity();
+        step();
+    }
+}
