@@ -8,16 +8,25 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.Context;
 import android.content.pm.ResolveInfo;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.h3c.app.shome.sdk.service.AbsPushService;
+import com.h3c.smarthome.app.common.AppUtil;
 import com.h3c.smarthome.app.ui.AppContext;
 
+import org.junit.After;
+import org.junit.Before;
+
 import org.junit.runner.RunWith;
+import org.kymjs.kjframe.ui.KJActivityStack;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -77,6 +87,28 @@ public abstract class AppHost {
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private long now = System.currentTimeMillis();
+
+    /**
+     * A fresh install (the app's database outlives a test's Application) on a phone with an IMEI
+     * (it signs auth code requests) and a Wi-Fi whose DHCP names no gateway.
+     */
+    @Before
+    public void install() {
+        AppUtil.clearUserAndGwAll();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("866000000000004");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
+    }
+
+    /** Leaves as the app does on exit (the SDK's state outlives a test's Application), and uninstalls. */
+    @After
+    public void exit() {
+        AppUtil.clearUserAndGwAll();
+        AppUtil.logoutClear();
+        KJActivityStack.create().finishAllActivity();
+        step();
+    }
 
     /** Taps the launcher icon. */
     protected Activity launch() {
@@ -140,9 +172,15 @@ public abstract class AppHost {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** One turn: the main looper, then screens and services started or stopped meanwhile. */
+    /**
+     * One turn: the main looper, its clock moved on as far as real time did (so work the app
+     * delays comes due), then screens and services started or stopped meanwhile.
+     */
     protected void step() {
         Application app = RuntimeEnvironment.getApplication();
+        long was = now;
+        now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - was));
         for (int turn = 0; turn < 50; turn++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;

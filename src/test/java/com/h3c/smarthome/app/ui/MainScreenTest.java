@@ -46,9 +46,7 @@ import com.h3c.smarthome.app.ui.setting.GroupManageActivity;
 import com.h3c.smarthome.app.ui.setting.GwManagerActivity;
 import com.h3c.smarthome.app.ui.setting.UserManageActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.kymjs.kjframe.ui.KJActivityStack;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -186,14 +184,6 @@ public class MainScreenTest extends AppHost {
         assertTrue(app().getSharedPreferences("com.h3c.app.shome.sdk.gwinfo", 0).getBoolean("loginMode", false));
     }
 
-    /** Leaves as the app does on exit (the SDK's state outlives a test's Application). */
-    @After
-    public void exit() {
-        AppUtil.logoutClear();
-        KJActivityStack.create().finishAllActivity();
-        step();
-    }
-
     /**
      * A phone on the home Wi-Fi whose user and gateway the app logged in before (the SDK keeps
      * them, the app keeps the gateway): launched, the splash logs in again by itself.
@@ -204,7 +194,7 @@ public class MainScreenTest extends AppHost {
         shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
         sdk(cb -> ServiceFactory.getUserService().userLogin(USER, USER_PWD, cb));
         sdk(cb -> ServiceFactory.getCentrumService().centrumLogin(GW_SN, GW_PWD, GW_IP, cb));
-        AppUtil.updateGwInfo(new GatewayEntity(GW_SN, "MyHome", GW_IP, "V1.0.0", GW_PWD));
+        AppUtil.updateGwInfo(new GatewayEntity(GW_SN, "MyHome", GW_IP, "MC1A0-V100R004", GW_PWD));
         launch();
         if (top() instanceof GuidePageActivity) {
             click(R.id.guidepg_btn_login);

@@ -3,15 +3,9 @@ package com.h3c.smarthome.app.ui.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.support.v4.view.ViewPager;
-import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,51 +15,16 @@ import com.h3c.app.shome.sdk.service.RetCodeEnum;
 import com.h3c.app.shome.sdk.service.ServiceFactory;
 import com.h3c.smarthome.app.AppHost;
 import com.h3c.smarthome.app.R;
-import com.h3c.smarthome.app.common.AppUtil;
 import com.h3c.smarthome.app.common.widget.pullrefresh.PullToRefreshListView;
 import com.h3c.smarthome.app.ui.MainActivity;
 import com.h3c.smarthome.app.ui.setting.GwManagerActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.kymjs.kjframe.ui.KJActivityStack;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 
 /** Jobs 1 to 5: start, guide pages, register, log in, forgotten password. */
 public class AccountTest extends AppHost {
-    private long now = System.currentTimeMillis();
-
-    /** The phone's clock runs on while the test waits, so work the app delays comes due (the gateway list's refresh). */
-    @Override
-    protected void step() {
-        long was = now;
-        now = System.currentTimeMillis();
-        ShadowSystemClock.advanceBy(Duration.ofMillis(now - was));
-        super.step();
-    }
-
-    /** The phone: its IMEI (which signs auth code requests), and a Wi-Fi whose DHCP names no gateway. */
-    @Before
-    public void phone() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("866000000000004");
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
-    }
-
-    /** Leaves as the app does on exit, and uninstalls (the SDK's state and the app's database outlive a test's Application). */
-    @After
-    public void exit() {
-        AppUtil.clearUserAndGwAll();
-        AppUtil.logoutClear();
-        KJActivityStack.create().finishAllActivity();
-        step();
-    }
-
     /** First launch of the version: the guide pages, whose last button leads on through the splash. */
     private void passGuide() {
         GuidePageActivity guide = (GuidePageActivity) launch();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import com.h3c.app.shome.sdk.service.RetCodeEnum;
 import com.h3c.app.shome.sdk.service.ServiceFactory;
 import com.h3c.smarthome.app.AppHost;
 import com.h3c.smarthome.app.R;
-import com.h3c.smarthome.app.common.AppUtil;
 import com.h3c.smarthome.app.common.widget.pullrefresh.PullToRefreshListView;
 import com.h3c.smarthome.app.data.entity.GwItem;
 import com.h3c.smarthome.app.ui.MainActivity;
@@ -27,14 +25,10 @@ import com.h3c.smarthome.app.ui.login.GuidePageActivity;
 import com.h3c.smarthome.app.ui.login.LoginActivity;
 import com.h3c.smarthome.app.ui.route.RouterSettingActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.kymjs.kjframe.ui.KJActivityStack;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -42,17 +36,6 @@ import java.util.function.Consumer;
 
 /** Jobs 8 to 11: the gateway manager and binding, deleting, switching, the gateway's settings. */
 public class GatewayTest extends AppHost {
-    private long now = System.currentTimeMillis();
-
-    /** The phone's clock runs on while the test waits, so work the app delays (the list's refresh) comes due. */
-    @Override
-    protected void step() {
-        long was = now;
-        now = System.currentTimeMillis();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - was));
-        super.step();
-    }
-
     /** Launches and logs in as the user, which leads to the gateway manager. */
     private void manager(String user) {
         if (launch() instanceof GuidePageActivity) {
@@ -242,20 +225,5 @@ public class GatewayTest extends AppHost {
         await(() -> info.getText().length() > 0);
         assertEquals(gw.getString(R.string.msg_gateway_update_success_info), info.getText().toString());
         assertEquals("MyHome MC1A0-V100R005", bound(USER).get(GW_SN));
-    }
-
-    /** A fresh install: no stored users and gateways (the app's database outlives a test's Application). */
-    @Before
-    public void install() {
-        AppUtil.clearUserAndGwAll();
-    }
-
-    /** Leaves as the app does on exit (the SDK's state outlives a test's Application), and uninstalls. */
-    @After
-    public void exit() {
-        AppUtil.clearUserAndGwAll();
-        AppUtil.logoutClear();
-        KJActivityStack.create().finishAllActivity();
-        step();
     }
 }
