@@ -1,5 +1,6 @@
 package com.h3c.smarthome.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.h3c.app.shome.sdk.service.AbsPushService;
+import com.h3c.app.shome.sdk.entity.CallResultEntity;
+import com.h3c.app.shome.sdk.service.ISDKCallBack;
+import com.h3c.app.shome.sdk.service.RetCodeEnum;
 import com.h3c.smarthome.app.common.AppUtil;
 import com.h3c.smarthome.app.ui.AppContext;
 
@@ -43,6 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import standin.Home;
 
@@ -168,6 +173,18 @@ public abstract class AppHost {
         step();
     }
 
+    /** Runs an SDK call of the app to its end; its result. */
+    protected Object sdk(Consumer<ISDKCallBack> call) {
+        Object[] r = new Object[2];
+        call.accept(new ISDKCallBack() {
+            public void success(CallResultEntity e) { r[0] = e; r[1] = true; }
+            public void failed(RetCodeEnum rc, String msg) { r[1] = rc; }
+        });
+        await(() -> r[1] != null);
+        assertEquals(true, r[1]);
+        return r[0];
+    }
+
     protected String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -183,21 +200,8 @@ public abstract class AppHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - was));
         for (int turn = 0; turn < 50; turn++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = false;
+            boolean changed = runServices(services);
             Intent intent;
-            // A service that stopped itself is ended first, so a start asked for since reaches a
-            // new instance.
-            services.values().removeIf(c -> {
-                boolean stopped = shadowOf(c.get()).isStoppedBySelf();
-                if (stopped) {
-                    c.destroy();
-                }
-                return stopped;
-            });
-            while ((intent = shadowOf(app).getNextStartedService()) != null) {
-                startService(intent);
-                changed = true;
-            }
             for (int i = screens.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = screens.get(i);
                 if (c.get().isFinishing()) {
@@ -250,17 +254,35 @@ public abstract class AppHost {
         }
     }
 
-    private void startService(Intent intent) {
-        try {
-            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            ServiceController<? extends Service> c = services.get(cls);
-            if (c == null) {
-                c = Robolectric.buildService(cls, intent).create();
-                services.put(cls, c);
+    /**
+     * Does what Android does with the services the app asks for: ends those that stopped
+     * themselves (first, so a start asked for since reaches a new instance), then creates and
+     * starts the ones asked for. Whether any start was asked for.
+     */
+    public static boolean runServices(Map<Class<?>, ServiceController<? extends Service>> services) {
+        services.values().removeIf(c -> {
+            boolean stopped = shadowOf(c.get()).isStoppedBySelf();
+            if (stopped) {
+                c.destroy();
             }
-            c.withIntent(intent).startCommand(0, 1);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
+            return stopped;
+        });
+        boolean started = false;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                ServiceController<? extends Service> c = services.get(cls);
+                if (c == null) {
+                    c = Robolectric.buildService(cls, intent).create();
+                    services.put(cls, c);
+                }
+                c.withIntent(intent).startCommand(0, 1);
+                started = true;
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
         }
+        return started;
     }
 }

@@ -85,7 +85,16 @@ public class AppContext extends Application {
             }
         }
         AbsSmartHomeDB.newInstance(this);
-        SmartHomeManager.initSDK(this, PushMsgDealService.class, new LogCallBack("initSDK"));
+        SmartHomeManager.initSDK(this, PushMsgDealService.class, new ISDKCallBack() {
+            @Override
+            public void success(CallResultEntity crEny) {
+            }
+
+            @Override
+            public void failed(RetCodeEnum rc, String msg) {
+                KJLoger.debug("AppContext initSDK failed: " + rc + " " + msg);
+            }
+        });
         loadCloudConfig();
     }
 
@@ -104,23 +113,5 @@ public class AppContext extends Application {
             }
         }
         ShomeConfig.serverAddress = RemoteModeHttp.CLOUD_ADDRESS;
-    }
-
-    /** Launch steps report only to the log. */
-    private static class LogCallBack implements ISDKCallBack {
-        private final String step;
-
-        LogCallBack(String step) {
-            this.step = step;
-        }
-
-        @Override
-        public void success(CallResultEntity crEny) {
-        }
-
-        @Override
-        public void failed(RetCodeEnum rc, String msg) {
-            KJLoger.debug("AppContext " + step + " failed: " + rc + " " + msg);
-        }
     }
 }

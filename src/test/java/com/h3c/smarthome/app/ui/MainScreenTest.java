@@ -22,14 +22,11 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.h3c.app.shome.sdk.entity.CallResultEntity;
 import com.h3c.app.shome.sdk.entity.DeviceEntity;
 import com.h3c.app.shome.sdk.entity.GatewayEntity;
 import com.h3c.app.shome.sdk.entity.ISwitchEntity;
 import com.h3c.app.shome.sdk.entity.WallSocketEntity;
 import com.h3c.app.shome.sdk.service.CentrumLoginStatusEnum;
-import com.h3c.app.shome.sdk.service.ISDKCallBack;
-import com.h3c.app.shome.sdk.service.RetCodeEnum;
 import com.h3c.app.shome.sdk.service.ServiceFactory;
 import com.h3c.smarthome.app.AppHost;
 import com.h3c.smarthome.app.R;
@@ -53,7 +50,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 /** The main screen after a gateway login, its tabs, and pushed updates, against the stand-ins. */
 public class MainScreenTest extends AppHost {
@@ -251,18 +247,6 @@ public class MainScreenTest extends AppHost {
             assertNotEquals("the gateway did not change", 50, i);
             step();
         }
-    }
-
-    /** Runs an SDK call of the app to its end; its result. */
-    private Object sdk(Consumer<ISDKCallBack> call) {
-        Object[] r = new Object[2];
-        call.accept(new ISDKCallBack() {
-            public void success(CallResultEntity e) { r[0] = e; r[1] = true; }
-            public void failed(RetCodeEnum rc, String msg) { r[1] = rc; }
-        });
-        await(() -> r[1] != null);
-        assertEquals(true, r[1]);
-        return r[0];
     }
 
     /** The non-empty texts of the view and its children, hidden ones included. */

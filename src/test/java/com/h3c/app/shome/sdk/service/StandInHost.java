@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.h3c.app.shome.sdk.SmartHomeManager;
@@ -14,11 +13,11 @@ import com.h3c.app.shome.sdk.entity.CallResultEntity;
 import com.h3c.app.shome.sdk.entity.DeviceListEntity;
 import com.h3c.app.shome.sdk.entity.PushDeviceListEntity;
 import com.h3c.app.shome.sdk.http.RemoteModeHttp;
+import com.h3c.smarthome.app.AppHost;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -114,28 +113,7 @@ public abstract class StandInHost {
     }
 
     private void step() {
-        Application app = RuntimeEnvironment.getApplication();
-        services.values().removeIf(c -> {
-            boolean stopped = shadowOf(c.get()).isStoppedBySelf();
-            if (stopped) {
-                c.destroy();
-            }
-            return stopped;
-        });
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            try {
-                Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-                ServiceController<? extends Service> c = services.get(cls);
-                if (c == null) {
-                    c = Robolectric.buildService(cls, intent).create();
-                    services.put(cls, c);
-                }
-                c.withIntent(intent).startCommand(0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        }
+        AppHost.runServices(services);
     }
 
     static class Result implements ISDKCallBack {

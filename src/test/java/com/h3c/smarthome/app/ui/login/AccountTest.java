@@ -9,8 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.h3c.app.shome.sdk.entity.CallResultEntity;
-import com.h3c.app.shome.sdk.service.ISDKCallBack;
 import com.h3c.app.shome.sdk.service.RetCodeEnum;
 import com.h3c.app.shome.sdk.service.ServiceFactory;
 import com.h3c.smarthome.app.AppHost;
@@ -144,16 +142,7 @@ public class AccountTest extends AppHost {
             await(GwManagerActivity.class);
         } finally {
             // The other tests log in with the seeded password.
-            boolean[] back = { false };
-            ServiceFactory.getUserService().resetPassword(user, USER_PWD, new ISDKCallBack() {
-                public void success(CallResultEntity crEny) {
-                    back[0] = true;
-                }
-
-                public void failed(RetCodeEnum rc, String msg) {
-                }
-            });
-            await(() -> back[0]);
+            sdk(cb -> ServiceFactory.getUserService().resetPassword(user, USER_PWD, cb));
         }
     }
 }

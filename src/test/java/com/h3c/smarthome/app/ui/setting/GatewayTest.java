@@ -11,9 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.h3c.app.shome.sdk.entity.BindGwListEntity;
-import com.h3c.app.shome.sdk.entity.CallResultEntity;
 import com.h3c.app.shome.sdk.service.CentrumCtrlModeEnum;
-import com.h3c.app.shome.sdk.service.ISDKCallBack;
 import com.h3c.app.shome.sdk.service.RetCodeEnum;
 import com.h3c.app.shome.sdk.service.ServiceFactory;
 import com.h3c.smarthome.app.AppHost;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.Consumer;
 
 /** Jobs 8 to 11: the gateway manager and binding, deleting, switching, the gateway's settings. */
 public class GatewayTest extends AppHost {
@@ -121,18 +118,6 @@ public class GatewayTest extends AppHost {
             out.put(g.getGwSn(), g.getGwName() + " " + g.getGwVersion());
         }
         return out;
-    }
-
-    /** Runs an SDK call to its end; its result. */
-    private Object sdk(Consumer<ISDKCallBack> call) {
-        Object[] r = new Object[2];
-        call.accept(new ISDKCallBack() {
-            public void success(CallResultEntity e) { r[0] = e; r[1] = true; }
-            public void failed(RetCodeEnum rc, String msg) { r[1] = rc; }
-        });
-        await(() -> r[1] != null);
-        assertEquals(true, r[1]);
-        return r[0];
     }
 
     /** Job 8: a user with no gateway binds the one on the LAN; a wrong password is refused first. */
