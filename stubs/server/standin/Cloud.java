@@ -126,16 +126,6 @@ public class Cloud {
         HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
     }
 
-    void stop() {
-        try {
-            front.close();
-        } catch (IOException | RuntimeException e) {
-            // already closed
-        }
-        https.stop(0);
-        http.stop(0);
-        Home.close(ws);
-    }
 
     /**
      * Readies the JDK's TLS classes with the JDK's own providers: under Robolectric, Conscrypt

@@ -62,7 +62,7 @@ public class Gateway {
     final Home home;
     public final String sn, lanIp;
     String name, password, version;
-    int needAlarm = 2, appStatus;
+    int needAlarm = 2;
     final TreeMap<Integer, JsonObject> devices = new TreeMap<>(), routers = new TreeMap<>(),
             groups = new TreeMap<>(), scenes = new TreeMap<>();
     final JsonArray joining, deviceCodes;
@@ -139,13 +139,6 @@ public class Gateway {
         ws.begin();
     }
 
-    void stop() {
-        later.shutdownNow();
-        if (http != null) {
-            http.stop(0);
-        }
-        Home.close(ws);
-    }
 
     /** Answers the LAN search broadcast as the gateway does: its identity, sent to the app's port. */
     public void answerSearch(String appHost) throws Exception {
@@ -188,8 +181,13 @@ public class Gateway {
             return info();
         }
         if ("gwcfg".equals(op)) {
+            // Asked before any login, so with no password; through the cloud it names the gateway.
+            if (q.has("gwSn") && !sn.equals(s(q, "gwSn"))) {
+                return ret(24);
+            }
             JsonObject r = ret(0);
-            r.addProperty("factoryCfg", 0);
+            // As shipped (factory configuration) until its owner has set a control password.
+            r.addProperty("factoryCfg", password == null || password.isEmpty() ? 1 : 0);
             return r;
         }
         if (!sn.equals(s(q, "gwSn"))) {
@@ -232,7 +230,6 @@ public class Gateway {
                 needAlarm = i(q, "needAlarm");
                 return r;
             case "appStatus":
-                appStatus = i(q, "appStatus");
                 return r;
             case "voicePanelUpgrade":
                 for (JsonObject d : devices.values()) {
@@ -324,7 +321,11 @@ public class Gateway {
         if (i(d, "eleType") == 1003 && i(d.getAsJsonObject("attributeStatus"), "upgradeStart") == 2) {
             upgrade(d.getAsJsonObject("attributeStatus"));
         }
-        push(UPDATED, 50, d);
+        // Pushes carry devices only: the app reads router settings by asking, and puts whatever
+        // a push carries into its device map.
+        if (i(d, "eleType") < 1000) {
+            push(UPDATED, 50, d);
+        }
         linkage(d);
         return ret(0);
     }

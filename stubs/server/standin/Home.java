@@ -69,14 +69,6 @@ public class Home {
         return gateways.values().iterator().next();
     }
 
-    public void stop() {
-        running = null;
-        cloud.stop();
-        for (Gateway gw : gateways.values()) {
-            gw.stop();
-        }
-    }
-
     // ---- servers and JSON helpers shared by both stand-ins ----
 
     static final ThreadFactory DAEMON = r -> {
@@ -156,15 +148,6 @@ public class Home {
         }
     }
 
-    static void close(Ws ws) {
-        try {
-            if (ws != null) {
-                ws.stop(1000);
-            }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
 
     static JsonObject json(String text) {
         try {

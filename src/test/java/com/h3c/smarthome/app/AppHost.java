@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
@@ -95,13 +96,16 @@ public abstract class AppHost {
     private long now = System.currentTimeMillis();
 
     /**
-     * A fresh install (the app's database outlives a test's Application) on a phone with an IMEI
-     * (it signs auth code requests) and a Wi-Fi whose DHCP names no gateway.
+     * A fresh install (the app's database outlives a test's Application; the app targets an SDK
+     * level at which installing grants the permissions its manifest declares) on a phone with an
+     * IMEI (it signs auth code requests) and a Wi-Fi whose DHCP names no gateway.
      */
     @Before
-    public void install() {
+    public void install() throws Exception {
         AppUtil.clearUserAndGwAll();
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("866000000000004");
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
     }

@@ -102,6 +102,16 @@ public class AppUtil {
         return c >= '\u4e00' && c <= '\u9fa5';
     }
 
+    /** Whether the text holds a Chinese character (PinyinComparator sorts such names apart). */
+    public static boolean isContainChinese(String str) {
+        for (int i = 0; str != null && i < str.length(); i++) {
+            if (isChinese(str.charAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** A currency sign outside ASCII, such as the full-width yuan sign a Chinese keyboard gives. */
     public static boolean isCurrency(char c) {
         return c > 0x7F && Character.getType(c) == Character.CURRENCY_SYMBOL;

@@ -2,11 +2,13 @@ package com.h3c.smarthome.app.ui.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.h3c.app.shome.sdk.service.RetCodeEnum;
 import com.h3c.app.shome.sdk.service.ServiceFactory;
 import com.h3c.smarthome.app.AppHost;
 import com.h3c.smarthome.app.R;
+import com.h3c.smarthome.app.common.widget.pullrefresh.PullToRefreshExpandListView;
 import com.h3c.smarthome.app.common.widget.pullrefresh.PullToRefreshListView;
 import com.h3c.smarthome.app.data.entity.GwItem;
 import com.h3c.smarthome.app.ui.MainActivity;
@@ -176,7 +179,10 @@ public class GatewayTest extends AppHost {
         assertEquals(CentrumCtrlModeEnum.CTRL_MODEL_REMOTE, ServiceFactory.getCentrumService().getCentrumCtrlMode());
     }
 
-    /** Job 11: the current gateway's settings rename it and upgrade its firmware, showing the upgrade's end. */
+    /**
+     * Job 11: the current gateway's settings rename it and upgrade its firmware, showing the
+     * upgrade's end; back on the main screen, the device tab still lists the gateway's devices.
+     */
     @Test
     public void renameAndUpgradeTheGateway() {
         toMain();
@@ -210,5 +216,11 @@ public class GatewayTest extends AppHost {
         await(() -> info.getText().length() > 0);
         assertEquals(gw.getString(R.string.msg_gateway_update_success_info), info.getText().toString());
         assertEquals("MyHome MC1A0-V100R005", bound(USER).get(GW_SN));
+        back();
+        back();
+        await(MainActivity.class);
+        click(R.id.main_rbtn_devicepage);
+        ExpandableListView devices = ((PullToRefreshExpandListView) top().findViewById(R.id.devicefragment_pulllist)).getRefreshableView();
+        assertTrue(devices.getExpandableListAdapter().getGroupCount() > 0);
     }
 }
