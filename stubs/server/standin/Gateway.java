@@ -324,7 +324,9 @@ public class Gateway {
         if (i(d, "eleType") == 1003 && i(d.getAsJsonObject("attributeStatus"), "upgradeStart") == 2) {
             upgrade(d.getAsJsonObject("attributeStatus"));
         }
-        push(UPDATED, 50, d);
+        if (i(d, "eleType") < 1000) { // router settings are read back, not pushed as a device
+            push(UPDATED, 50, d);
+        }
         linkage(d);
         return ret(0);
     }

@@ -224,6 +224,8 @@ public class Home {
     /**
      * The home as it is at start: "ago" is seconds before now, "keynum" infrared devices get
      * their unlearned keys at load, passwords are plain here and kept as the app sends them.
+     * The router reports no 5 GHz SSID page (ssid5G 0): the app saves Wi-Fi names only on its
+     * single-band page.
      */
     static final String SEED = """
         {"users": [{"userName": "13800000000", "password": "home1234", "gateways": ["219801A0TY0000000001", "219801A0TY0000000002"]},
@@ -342,7 +344,7 @@ public class Home {
            "pwds": [{"passwdId": 1, "ago": 3600, "hours": 48, "passwd": "135790", "note": "Cleaner"}]}},
           "capability": {"access": 1, "advancedSsid": 1, "autoChannel": 1, "channel24G": 1, "channel5G": 1, "dhcp": 1,
            "doubeBand": 1, "led": 1, "nightLed": 1, "pppoe": 1, "staticIp": 1, "radio5G": 1, "radio24G": 1, "scene": 1,
-           "repeater": 0, "ssid5G": 1, "timer": 1, "wireRepeater": 0, "zigbee": 1, "wifi5G": 1, "wifi24G": 1,
+           "repeater": 0, "ssid5G": 0, "timer": 1, "wireRepeater": 0, "zigbee": 1, "wifi5G": 1, "wifi24G": 1,
            "supportAndroidVer": "1", "timerWifi": 1, "smartdev": 1, "groupMc": 1},
           "dhInfo": {"accountPort": 9000, "accountNum": 1, "accountList": [{"username": "admin", "password": "admin123"}]}},
          {"gwSn": "219801A0TY0000000002", "gwName": "Cottage", "ctrlPassword": "cottage1", "gwVersion": "MC1A0-V100R004", "away": true,

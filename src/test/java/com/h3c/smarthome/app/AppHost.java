@@ -19,12 +19,16 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.h3c.app.shome.sdk.entity.GatewayEntity;
 import com.h3c.app.shome.sdk.service.AbsPushService;
 import com.h3c.app.shome.sdk.entity.CallResultEntity;
 import com.h3c.app.shome.sdk.service.ISDKCallBack;
 import com.h3c.app.shome.sdk.service.RetCodeEnum;
+import com.h3c.app.shome.sdk.service.ServiceFactory;
 import com.h3c.smarthome.app.common.AppUtil;
 import com.h3c.smarthome.app.ui.AppContext;
+import com.h3c.smarthome.app.ui.MainActivity;
+import com.h3c.smarthome.app.ui.login.GuidePageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +108,7 @@ public abstract class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("866000000000004");
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
+        step(); // the push service the app started replaces an earlier test's before the SDK's first reply
     }
 
     /** Leaves as the app does on exit (the SDK's state outlives a test's Application), and uninstalls. */
@@ -122,6 +127,24 @@ public abstract class AppHost {
         open(intent);
         step();
         return top();
+    }
+
+    /**
+     * A phone on the home Wi-Fi whose user and gateway the app logged in before (the SDK keeps
+     * them, the app keeps the gateway): launched, the splash logs in again by itself.
+     */
+    protected MainActivity mainScreen() {
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x017CA8C0; // 192.168.124.1
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        sdk(cb -> ServiceFactory.getUserService().userLogin(USER, USER_PWD, cb));
+        sdk(cb -> ServiceFactory.getCentrumService().centrumLogin(GW_SN, GW_PWD, GW_IP, cb));
+        AppUtil.updateGwInfo(new GatewayEntity(GW_SN, "MyHome", GW_IP, "MC1A0-V100R004", GW_PWD));
+        launch();
+        if (top() instanceof GuidePageActivity) {
+            click(R.id.guidepg_btn_login);
+        }
+        return await(MainActivity.class);
     }
 
     /** The screen in front, or null when all have finished. */
