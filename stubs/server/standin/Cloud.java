@@ -264,7 +264,8 @@ public class Cloud {
                 users.put(name, u);
                 return r;
             case "getAppBestVerNew":
-                boolean newer = newer(s(app, "appBestVer"), String.valueOf(s(q, "version")));
+                // appBestVer names the package as "<name>-<version>-<rest>"; its version is compared.
+                boolean newer = newer(s(app, "appBestVer").split("-")[1], String.valueOf(s(q, "version")));
                 r.addProperty("msgCode", newer ? 2 : 4);
                 if (newer) {
                     r.addProperty("appBestVer", s(app, "appBestVer"));

@@ -230,7 +230,7 @@ public class Home {
                    {"userName": "13600000000", "password": "home1234", "gateways": []}],
          "alerts": [{"gwSn": "219801A0TY0000000001", "portNum": 17, "ago": 7200, "alertContent": "Motion sensor alarm"},
                     {"gwSn": "219801A0TY0000000001", "portNum": 18, "ago": 3600, "alertContent": "Door sensor alarm"}],
-         "app": {"appBestVer": "1.0", "apkName": "SmartHome.apk", "releaseNotes": "First release"},
+         "app": {"appBestVer": "SmartHome-1.1-release.apk", "apkName": "SmartHome.apk", "releaseNotes": "Faster start;Fixes"},
          "gateways": [{
           "gwSn": "219801A0TY0000000001", "gwName": "MyHome", "ctrlPassword": "admin123", "gwVersion": "MC1A0-V100R004",
           "groups": [{"groupId": 1, "groupName": "Living room"}, {"groupId": 2, "groupName": "Bedroom"}],

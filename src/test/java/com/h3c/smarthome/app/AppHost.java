@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -21,10 +22,14 @@ import android.widget.TextView;
 
 import com.h3c.app.shome.sdk.service.AbsPushService;
 import com.h3c.app.shome.sdk.entity.CallResultEntity;
+import com.h3c.app.shome.sdk.entity.GatewayEntity;
 import com.h3c.app.shome.sdk.service.ISDKCallBack;
 import com.h3c.app.shome.sdk.service.RetCodeEnum;
+import com.h3c.app.shome.sdk.service.ServiceFactory;
 import com.h3c.smarthome.app.common.AppUtil;
 import com.h3c.smarthome.app.ui.AppContext;
+import com.h3c.smarthome.app.ui.MainActivity;
+import com.h3c.smarthome.app.ui.login.GuidePageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -91,6 +97,8 @@ public abstract class AppHost {
     }
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** What the app asked other apps to show, oldest first. */
+    protected final List<Intent> outside = new ArrayList<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private long now = System.currentTimeMillis();
 
@@ -122,6 +130,24 @@ public abstract class AppHost {
         open(intent);
         step();
         return top();
+    }
+
+    /**
+     * A phone on the home Wi-Fi whose user and gateway the app logged in before (the SDK keeps
+     * them, the app keeps the gateway): launched, the splash logs in again by itself.
+     */
+    protected MainActivity toMain() {
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x017CA8C0; // 192.168.124.1
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        sdk(cb -> ServiceFactory.getUserService().userLogin(USER, USER_PWD, cb));
+        sdk(cb -> ServiceFactory.getCentrumService().centrumLogin(GW_SN, GW_PWD, GW_IP, cb));
+        AppUtil.updateGwInfo(new GatewayEntity(GW_SN, "MyHome", GW_IP, "MC1A0-V100R004", GW_PWD));
+        launch();
+        if (top() instanceof GuidePageActivity) {
+            click(R.id.guidepg_btn_login);
+        }
+        return await(MainActivity.class);
     }
 
     /** The screen in front, or null when all have finished. */
@@ -165,6 +191,20 @@ public abstract class AppHost {
         TextView v = (TextView) top().findViewById(id);
         v.requestFocus();
         v.setText(text);
+        step();
+    }
+
+    /** The Home key, then the app's icon again: the app goes to the background and comes back to the screen in front. */
+    protected void backgroundAndBack() {
+        ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), 1, null);
+        ShadowActivityManager am = shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE));
+        app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        am.setProcesses(List.of(app));
+        ActivityController<? extends Activity> front = screens.get(screens.size() - 1);
+        front.pause().stop();
+        app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        front.restart().start().resume();
         step();
     }
 
@@ -212,7 +252,12 @@ public abstract class AppHost {
                     }
                     c.stop().destroy();
                     if (front && !screens.isEmpty()) {
-                        screens.get(screens.size() - 1).restart().start().resume();
+                        ActivityController<? extends Activity> below = screens.get(screens.size() - 1).restart().start();
+                        if (shadowOf(c.get()).getResultIntent() != null) { // the result it was asked for
+                            shadowOf(below.get()).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(),
+                                    shadowOf(c.get()).getResultIntent());
+                        }
+                        below.resume();
                     }
                     changed = true;
                 }
@@ -231,6 +276,10 @@ public abstract class AppHost {
         ComponentName cn = intent.getComponent();
         if (cn == null) {
             ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (ri == null && intent.getData() != null) {
+                outside.add(intent); // another app's screen (the package installer, a browser)
+                return;
+            }
             if (ri == null) {
                 throw new AssertionError("no screen for " + intent);
             }

@@ -7,6 +7,8 @@ package com.h3c.smarthome.app.common;
 public enum TopBarVisiEnum {
     /** Only the back image on the left. */
     ONLY_LEFT_IV_VISIBILITY,
+    /** Only the left part (the back image). */
+    ONLY_LEFT_VISIBILITY,
     /** The back image on the left and the text on the right. */
     LEFT_IV_RIGHT_TV_VISIBILITY
 }

@@ -2,6 +2,7 @@ package com.h3c.smarthome.app.ui;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 
@@ -63,7 +64,8 @@ public class AppContext extends Application {
 
     /**
      * The cloud server setting (server_addr, server_http_port, server_https_port) in the app
-     * folder, as the About screen writes it; without it the SDK's default stays.
+     * folder, as the About screen writes it; without it the SDK's default stays. The ports are
+     * also kept in the preferences of that name.
      */
     private static final String CLOUD_CONFIG_FILE = "shomeConfig.txt";
 
@@ -100,6 +102,10 @@ public class AppContext extends Application {
 
     /** Points the SDK at the cloud server of the setting written in the app folder, if any. */
     private void loadCloudConfig() {
+        // The About screen's server dialog writes server_addr alone: the ports read before stay.
+        SharedPreferences ports = getSharedPreferences(CLOUD_CONFIG_FILE, MODE_PRIVATE);
+        RemoteModeHttp.HTTP_PORT = ports.getString("server_http_port", RemoteModeHttp.HTTP_PORT);
+        RemoteModeHttp.HTTPS_PORT = ports.getString("server_https_port", RemoteModeHttp.HTTPS_PORT);
         File chosen = FileUtils.getSaveFile(appDirName, CLOUD_CONFIG_FILE);
         if (chosen.isFile()) {
             Properties props = new Properties();
@@ -108,6 +114,8 @@ public class AppContext extends Application {
                 RemoteModeHttp.CLOUD_ADDRESS = props.getProperty("server_addr", RemoteModeHttp.CLOUD_ADDRESS).trim();
                 RemoteModeHttp.HTTP_PORT = props.getProperty("server_http_port", RemoteModeHttp.HTTP_PORT).trim();
                 RemoteModeHttp.HTTPS_PORT = props.getProperty("server_https_port", RemoteModeHttp.HTTPS_PORT).trim();
+                ports.edit().putString("server_http_port", RemoteModeHttp.HTTP_PORT)
+                        .putString("server_https_port", RemoteModeHttp.HTTPS_PORT).commit();
             } catch (IOException e) {
                 KJLoger.debug("cannot read " + chosen, e);
             }

@@ -13,8 +13,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -23,19 +21,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.h3c.app.shome.sdk.entity.DeviceEntity;
-import com.h3c.app.shome.sdk.entity.GatewayEntity;
 import com.h3c.app.shome.sdk.entity.ISwitchEntity;
 import com.h3c.app.shome.sdk.entity.WallSocketEntity;
 import com.h3c.app.shome.sdk.service.CentrumLoginStatusEnum;
 import com.h3c.app.shome.sdk.service.ServiceFactory;
 import com.h3c.smarthome.app.AppHost;
 import com.h3c.smarthome.app.R;
-import com.h3c.smarthome.app.common.AppUtil;
 import com.h3c.smarthome.app.common.DeviceComUtils;
 import com.h3c.smarthome.app.common.widget.pullrefresh.PullToRefreshExpandListView;
 import com.h3c.smarthome.app.data.memory.MemoryDataManager;
 import com.h3c.smarthome.app.ui.dhsdk.DhAccountSettingActivity;
-import com.h3c.smarthome.app.ui.login.GuidePageActivity;
 import com.h3c.smarthome.app.ui.setting.AboutAppActivity;
 import com.h3c.smarthome.app.ui.setting.AlarmSettingActivity;
 import com.h3c.smarthome.app.ui.setting.Dev4HomeActivity;
@@ -120,10 +115,22 @@ public class MainScreenTest extends AppHost {
     public void settingsRowsOpenTheirScreens() {
         MainActivity main = toMain();
         click(R.id.main_rbtn_settingpage);
-        int[] rows = {R.id.setting_ll_usermgr, R.id.setting_ll_gwmgr, R.id.setting_ll_group, R.id.setting_ll_alarmsetting,
-            R.id.setting_ll_dev4home, R.id.setting_ll_autovt, R.id.setting_ll_aboutapp};
-        Class<?>[] screens = {UserManageActivity.class, GwManagerActivity.class, GroupManageActivity.class,
-            AlarmSettingActivity.class, Dev4HomeActivity.class, DhAccountSettingActivity.class, AboutAppActivity.class};
+        TextView account = main.findViewById(R.id.setting_tv_usermgr);
+        await(() -> main.getString(R.string.usermanage).equals(account.getText().toString())); // the user is known
+        // The rows whose screens are in the build open them; the others' start their screens.
+        int[] open = {R.id.setting_ll_usermgr, R.id.setting_ll_dev4home, R.id.setting_ll_aboutapp};
+        Class<?>[] own = {UserManageActivity.class, Dev4HomeActivity.class, AboutAppActivity.class};
+        int[] titles = {R.string.usermanage, R.string.device_for_home, R.string.about_app};
+        for (int i = 0; i < open.length; i++) {
+            click(open[i]);
+            assertTrue(own[i].isInstance(top()));
+            assertEquals(main.getString(titles[i]), ((TextView) top().findViewById(R.id.topbar_tv_title)).getText().toString());
+            back();
+            assertEquals(main, top());
+        }
+        int[] rows = {R.id.setting_ll_gwmgr, R.id.setting_ll_group, R.id.setting_ll_alarmsetting, R.id.setting_ll_autovt};
+        Class<?>[] screens = {GwManagerActivity.class, GroupManageActivity.class, AlarmSettingActivity.class,
+            DhAccountSettingActivity.class};
         for (int i = 0; i < rows.length; i++) {
             main.findViewById(rows[i]).performClick();
             Intent opened = shadowOf(app()).getNextStartedActivity();
@@ -180,24 +187,6 @@ public class MainScreenTest extends AppHost {
         assertTrue(app().getSharedPreferences("com.h3c.app.shome.sdk.gwinfo", 0).getBoolean("loginMode", false));
     }
 
-    /**
-     * A phone on the home Wi-Fi whose user and gateway the app logged in before (the SDK keeps
-     * them, the app keeps the gateway): launched, the splash logs in again by itself.
-     */
-    MainActivity toMain() {
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x017CA8C0; // 192.168.124.1
-        shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
-        sdk(cb -> ServiceFactory.getUserService().userLogin(USER, USER_PWD, cb));
-        sdk(cb -> ServiceFactory.getCentrumService().centrumLogin(GW_SN, GW_PWD, GW_IP, cb));
-        AppUtil.updateGwInfo(new GatewayEntity(GW_SN, "MyHome", GW_IP, "MC1A0-V100R004", GW_PWD));
-        launch();
-        if (top() instanceof GuidePageActivity) {
-            click(R.id.guidepg_btn_login);
-        }
-        return await(MainActivity.class);
-    }
-
     private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -250,7 +239,7 @@ public class MainScreenTest extends AppHost {
     }
 
     /** The non-empty texts of the view and its children, hidden ones included. */
-    static List<String> texts(View v, List<String> out) {
+    public static List<String> texts(View v, List<String> out) {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.add(((TextView) v).getText().toString());
         } else if (v instanceof ViewGroup) {
