@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -81,9 +82,12 @@ public abstract class AppHost {
                 System.setProperty("shome.search.address", "127.0.0.1");
                 File dir = new File(Environment.getExternalStorageDirectory(), AppContext.appDirName);
                 dir.mkdirs();
-                try (FileWriter w = new FileWriter(new File(dir, "shomeConfig.txt"))) {
-                    w.write("server_addr=127.0.0.1\nserver_http_port=" + home.cloud.httpPort
-                            + "\nserver_https_port=" + home.cloud.httpsPort + "\n");
+                File config = new File(dir, "shomeConfig.txt");
+                if (!config.exists()) { // not on a later start (restart()), which reads what the app left
+                    try (FileWriter w = new FileWriter(config)) {
+                        w.write("server_addr=127.0.0.1\nserver_http_port=" + home.cloud.httpPort
+                                + "\nserver_https_port=" + home.cloud.httpsPort + "\n");
+                    }
                 }
             } catch (Exception e) {
                 throw new IllegalStateException(e);
@@ -104,13 +108,14 @@ public abstract class AppHost {
 
     /**
      * A fresh install (the app's database outlives a test's Application) on a phone with an IMEI
-     * (it signs auth code requests) and a Wi-Fi whose DHCP names no gateway.
+     * (it signs auth code requests), its storage card mounted and a Wi-Fi whose DHCP names no gateway.
      */
     @Before
     public void install() {
         AppUtil.clearUserAndGwAll();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("866000000000004");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
     }
 
@@ -148,6 +153,19 @@ public abstract class AppHost {
             click(R.id.guidepg_btn_login);
         }
         return await(MainActivity.class);
+    }
+
+    /**
+     * The app's process ends and a later one starts: the screens close, then the Application is
+     * created again over the files and settings the app left (static state stays as it was).
+     */
+    protected void restart() {
+        while (top() != null) {
+            top().finish();
+            step();
+        }
+        RuntimeEnvironment.getApplication().onCreate();
+        step();
     }
 
     /** The screen in front, or null when all have finished. */

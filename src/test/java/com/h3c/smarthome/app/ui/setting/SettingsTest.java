@@ -125,10 +125,7 @@ public class SettingsTest extends AppHost {
         click(R.id.usermanager_tv_logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_noinput_btn_yes).performClick();
         await(LoginActivity.class);
-        while (top() != null) {
-            top().finish();
-            step();
-        }
+        restart();
         launch();
         await(LoginActivity.class);
     }
@@ -239,5 +236,43 @@ public class SettingsTest extends AppHost {
         VersionMD5Entity md5 = (VersionMD5Entity) sdk(cb -> ServiceFactory.getUserService().getAppVersionMd5(apk.getName(), cb));
         byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(apk.toPath()));
         assertEquals(md5.getMd5(), String.format("%032x", new BigInteger(1, digest)));
+    }
+
+    /**
+     * Job 58: tapping the logo, then the version, five times each opens the server dialog behind
+     * the developer password; the address typed there is the cloud the app logs in to, also on
+     * the next start.
+     */
+    @Test
+    public void serverAddressDialogPointsTheAppAtTheTypedAddress() {
+        settings();
+        click(R.id.setting_ll_aboutapp);
+        await(AboutAppActivity.class);
+        for (int id : new int[] {R.id.aboutapp_iv_logo, R.id.aboutapp_tv_version}) {
+            for (int i = 0; i < 5; i++) {
+                click(id);
+            }
+        }
+        Dialog pwd = ShadowDialog.getLatestDialog();
+        ((TextView) pwd.findViewById(R.id.dialog_editText)).setText("soho");
+        pwd.findViewById(R.id.dialog_btn_yes).performClick();
+        step();
+        Dialog server = ShadowDialog.getLatestDialog();
+        assertEquals("127.0.0.1", ((TextView) server.findViewById(R.id.dialogalarm_et_serveraddr)).getHint().toString());
+        ((TextView) server.findViewById(R.id.dialogalarm_et_serveraddr)).setText("localhost");
+        server.findViewById(R.id.dialogalarm_tv_yes).performClick();
+        await(LoginActivity.class);
+        type(R.id.login_et_username, USER);
+        type(R.id.login_et_userpwd, USER_PWD);
+        click(R.id.login_btn_login);
+        await(GwManagerActivity.class);
+        assertEquals("localhost", RemoteModeHttp.CLOUD_ADDRESS);
+
+        RemoteModeHttp.HTTP_PORT = RemoteModeHttp.HTTPS_PORT = ""; // as a new process has them
+        restart();
+        launch(); // the splash logs the user in again
+        await(GwManagerActivity.class);
+        assertEquals("localhost", RemoteModeHttp.CLOUD_ADDRESS);
+        assertEquals(String.valueOf(home.cloud.httpsPort), RemoteModeHttp.HTTPS_PORT);
     }
 }
