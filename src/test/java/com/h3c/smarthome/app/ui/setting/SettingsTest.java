@@ -212,14 +212,15 @@ public class SettingsTest extends AppHost {
     @Test
     public void aboutFindsAndDownloadsTheNewerVersion() throws Exception {
         settings();
+        AppContext.hasAppNewVer = false; // out since the main screen asked
         click(R.id.setting_ll_aboutapp);
         AboutAppActivity about = await(AboutAppActivity.class);
         assertEquals(about.getString(R.string.aboutapp_version), text(R.id.aboutapp_tv_version));
-        String check = about.getString(R.string.aboutapp_check_version);
-        if (check.equals(text(R.id.aboutapp_btn_update))) { // the main screen did not find it first
-            click(R.id.aboutapp_btn_update);
-            awaitToast(about.getString(R.string.aboutapp_has_new_version));
-        }
+        assertEquals(about.getString(R.string.aboutapp_check_version), text(R.id.aboutapp_btn_update));
+        click(R.id.aboutapp_btn_update);
+        awaitToast(about.getString(R.string.aboutapp_has_new_version));
+        long found = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() - found > 1000); // a tap sooner counts as a double tap
         assertEquals(about.getString(R.string.aboutapp_newset_version) + "1.1", text(R.id.aboutapp_tv_versionmsg));
         assertEquals(about.getString(R.string.aboutapp_newversion_detail), text(R.id.aboutapp_btn_update));
         click(R.id.aboutapp_btn_update);
