@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -20,9 +21,9 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.h3c.app.shome.sdk.entity.GatewayEntity;
 import com.h3c.app.shome.sdk.service.AbsPushService;
 import com.h3c.app.shome.sdk.entity.CallResultEntity;
+import com.h3c.app.shome.sdk.entity.GatewayEntity;
 import com.h3c.app.shome.sdk.service.ISDKCallBack;
 import com.h3c.app.shome.sdk.service.RetCodeEnum;
 import com.h3c.app.shome.sdk.service.ServiceFactory;
@@ -42,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -80,9 +83,12 @@ public abstract class AppHost {
                 System.setProperty("shome.search.address", "127.0.0.1");
                 File dir = new File(Environment.getExternalStorageDirectory(), AppContext.appDirName);
                 dir.mkdirs();
-                try (FileWriter w = new FileWriter(new File(dir, "shomeConfig.txt"))) {
-                    w.write("server_addr=127.0.0.1\nserver_http_port=" + home.cloud.httpPort
-                            + "\nserver_https_port=" + home.cloud.httpsPort + "\n");
+                File config = new File(dir, "shomeConfig.txt");
+                if (!config.exists()) { // not on a later start (restart()), which reads what the app left
+                    try (FileWriter w = new FileWriter(config)) {
+                        w.write("server_addr=127.0.0.1\nserver_http_port=" + home.cloud.httpPort
+                                + "\nserver_https_port=" + home.cloud.httpsPort + "\n");
+                    }
                 }
             } catch (Exception e) {
                 throw new IllegalStateException(e);
@@ -96,13 +102,16 @@ public abstract class AppHost {
     }
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** What the app asked other apps to show, oldest first. */
+    protected final List<Intent> outside = new ArrayList<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private long now = System.currentTimeMillis();
 
     /**
      * A fresh install (the app's database outlives a test's Application; the app targets an SDK
      * level at which installing grants the permissions its manifest declares) on a phone with an
-     * IMEI (it signs auth code requests) and a Wi-Fi whose DHCP names no gateway.
+     * IMEI (it signs auth code requests), its storage card mounted and a Wi-Fi whose DHCP names no
+     * gateway.
      */
     @Before
     public void install() throws Exception {
@@ -111,6 +120,7 @@ public abstract class AppHost {
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("866000000000004");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
         step(); // the push service the app started replaces an earlier test's before the SDK's first reply
     }
@@ -137,7 +147,7 @@ public abstract class AppHost {
      * A phone on the home Wi-Fi whose user and gateway the app logged in before (the SDK keeps
      * them, the app keeps the gateway): launched, the splash logs in again by itself.
      */
-    protected MainActivity mainScreen() {
+    protected MainActivity toMain() {
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = 0x017CA8C0; // 192.168.124.1
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
@@ -149,6 +159,19 @@ public abstract class AppHost {
             click(R.id.guidepg_btn_login);
         }
         return await(MainActivity.class);
+    }
+
+    /**
+     * The app's process ends and a later one starts: the screens close, then the Application is
+     * created again over the files and settings the app left (static state stays as it was).
+     */
+    protected void restart() {
+        while (top() != null) {
+            top().finish();
+            step();
+        }
+        RuntimeEnvironment.getApplication().onCreate();
+        step();
     }
 
     /** The screen in front, or null when all have finished. */
@@ -192,6 +215,20 @@ public abstract class AppHost {
         TextView v = (TextView) top().findViewById(id);
         v.requestFocus();
         v.setText(text);
+        step();
+    }
+
+    /** The Home key, then the app's icon again: the app goes to the background and comes back to the screen in front. */
+    protected void backgroundAndBack() {
+        ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), 1, null);
+        ShadowActivityManager am = shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE));
+        app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        am.setProcesses(List.of(app));
+        ActivityController<? extends Activity> front = screens.get(screens.size() - 1);
+        front.pause().stop();
+        app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        front.restart().start().resume();
         step();
     }
 
@@ -239,7 +276,12 @@ public abstract class AppHost {
                     }
                     c.stop().destroy();
                     if (front && !screens.isEmpty()) {
-                        screens.get(screens.size() - 1).restart().start().resume();
+                        ActivityController<? extends Activity> below = screens.get(screens.size() - 1).restart().start();
+                        if (shadowOf(c.get()).getResultIntent() != null) { // the result it was asked for
+                            shadowOf(below.get()).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(),
+                                    shadowOf(c.get()).getResultIntent());
+                        }
+                        below.resume();
                     }
                     changed = true;
                 }
@@ -258,6 +300,10 @@ public abstract class AppHost {
         ComponentName cn = intent.getComponent();
         if (cn == null) {
             ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (ri == null && intent.getData() != null) {
+                outside.add(intent); // another app's screen (the package installer, a browser)
+                return;
+            }
             if (ri == null) {
                 throw new AssertionError("no screen for " + intent);
             }

@@ -52,7 +52,7 @@ public class MainScreenTest extends AppHost {
     /** Home tab: the gateway's name, the colour blocks of its devices and scenes, a quick switch. */
     @Test
     public void homeTabShowsBlocksAndSwitchesALight() {
-        MainActivity main = mainScreen();
+        MainActivity main = toMain();
         assertEquals("MyHome", ((TextView) main.findViewById(R.id.home_tv_gwname)).getText().toString());
         View iswitch = main.findViewById(R.id.fraghome_cbll_iswitch);
         assertTrue(texts(iswitch, new ArrayList<>()).containsAll(List.of("Ceiling light", "Wall lamp", "Porch light")));
@@ -69,7 +69,7 @@ public class MainScreenTest extends AppHost {
     /** Device tab: the devices by group, and a socket's quick on/off reaches the gateway. */
     @Test
     public void deviceTabListsGroupsAndSwitchesASocket() {
-        MainActivity main = mainScreen();
+        MainActivity main = toMain();
         click(R.id.main_rbtn_devicepage);
         ExpandableListView list = deviceList(main);
         View living = row(list, "Living room(");
@@ -83,7 +83,7 @@ public class MainScreenTest extends AppHost {
     /** An alarm the gateway pushes redraws the sensor's row, counts on the home tab and notifies. */
     @Test
     public void pushedAlarmReachesTheScreens() {
-        MainActivity main = mainScreen();
+        MainActivity main = toMain();
         click(R.id.main_rbtn_devicepage);
         ExpandableListView list = deviceList(main);
         list.expandGroup(1);
@@ -99,7 +99,7 @@ public class MainScreenTest extends AppHost {
     /** Scene tab: the manual, timer and linkage lists show the gateway's scenes by how they start. */
     @Test
     public void sceneTabListsScenesByStart() {
-        MainActivity main = mainScreen();
+        MainActivity main = toMain();
         click(R.id.main_rbtn_sencepage);
         List<String> manual = texts(main.findViewById(R.id.scenemanual_lv_sencelist), new ArrayList<>());
         assertTrue(manual.containsAll(List.of("Back home", "Good night")));
@@ -113,12 +113,24 @@ public class MainScreenTest extends AppHost {
     /** Settings tab: each row opens its screen. */
     @Test
     public void settingsRowsOpenTheirScreens() {
-        MainActivity main = mainScreen();
+        MainActivity main = toMain();
         click(R.id.main_rbtn_settingpage);
-        int[] rows = {R.id.setting_ll_usermgr, R.id.setting_ll_gwmgr, R.id.setting_ll_group, R.id.setting_ll_alarmsetting,
-            R.id.setting_ll_dev4home, R.id.setting_ll_autovt, R.id.setting_ll_aboutapp};
-        Class<?>[] screens = {UserManageActivity.class, GwManagerActivity.class, GroupManageActivity.class,
-            AlarmSettingActivity.class, Dev4HomeActivity.class, DhAccountSettingActivity.class, AboutAppActivity.class};
+        TextView account = main.findViewById(R.id.setting_tv_usermgr);
+        await(() -> main.getString(R.string.usermanage).equals(account.getText().toString())); // the user is known
+        // The rows whose screens are in the build open them; the others' start their screens.
+        int[] open = {R.id.setting_ll_usermgr, R.id.setting_ll_dev4home, R.id.setting_ll_aboutapp};
+        Class<?>[] own = {UserManageActivity.class, Dev4HomeActivity.class, AboutAppActivity.class};
+        int[] titles = {R.string.usermanage, R.string.device_for_home, R.string.about_app};
+        for (int i = 0; i < open.length; i++) {
+            click(open[i]);
+            assertTrue(own[i].isInstance(top()));
+            assertEquals(main.getString(titles[i]), ((TextView) top().findViewById(R.id.topbar_tv_title)).getText().toString());
+            back();
+            assertEquals(main, top());
+        }
+        int[] rows = {R.id.setting_ll_gwmgr, R.id.setting_ll_group, R.id.setting_ll_alarmsetting, R.id.setting_ll_autovt};
+        Class<?>[] screens = {GwManagerActivity.class, GroupManageActivity.class, AlarmSettingActivity.class,
+            DhAccountSettingActivity.class};
         for (int i = 0; i < rows.length; i++) {
             main.findViewById(rows[i]).performClick();
             Intent opened = shadowOf(app()).getNextStartedActivity();
@@ -130,7 +142,7 @@ public class MainScreenTest extends AppHost {
     /** Every device row shows its icon, and the icon it would show offline exists. */
     @Test
     public void deviceRowsHaveTheirIcons() {
-        MainActivity main = mainScreen();
+        MainActivity main = toMain();
         click(R.id.main_rbtn_devicepage);
         ExpandableListView list = deviceList(main);
         ExpandableListAdapter a = list.getExpandableListAdapter();
@@ -151,7 +163,7 @@ public class MainScreenTest extends AppHost {
     /** The bar shown when the gateway is lost logs in again when tapped. */
     @Test
     public void lostGatewayBarLogsInAgain() {
-        MainActivity main = mainScreen();
+        MainActivity main = toMain();
         MainActivity.loginException(2);
         step();
         View bar = main.findViewById(R.id.home_rl_msg);
@@ -165,7 +177,7 @@ public class MainScreenTest extends AppHost {
     /** Back once warns; back again leaves the app and keeps the gateway for the next start. */
     @Test
     public void backTwiceExitsKeepingTheGateway() {
-        MainActivity main = mainScreen();
+        MainActivity main = toMain();
         main.onBackPressed();
         assertEquals(main.getString(R.string.back_exit_app), toast());
         main.onBackPressed();
@@ -227,7 +239,7 @@ public class MainScreenTest extends AppHost {
     }
 
     /** The non-empty texts of the view and its children, hidden ones included. */
-    static List<String> texts(View v, List<String> out) {
+    public static List<String> texts(View v, List<String> out) {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.add(((TextView) v).getText().toString());
         } else if (v instanceof ViewGroup) {

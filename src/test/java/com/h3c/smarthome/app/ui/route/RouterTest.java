@@ -47,7 +47,7 @@ import java.util.ArrayList;
 public class RouterTest extends AppHost {
     /** The router screen, from the home tab's router tile. */
     private RouterSettingActivity router() {
-        MainActivity main = mainScreen();
+        MainActivity main = toMain();
         ArrayList<View> block = new ArrayList<>();
         main.getWindow().getDecorView().findViewsWithText(block, "routeManage", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         block.get(0).performClick();
@@ -116,7 +116,7 @@ public class RouterTest extends AppHost {
     /** Jobs 48 and 54: the manager page works when an activity hosts it; its web tile loads the gateway's page. */
     @Test
     public void hostedManagerPageOpensTheGatewayPage() {
-        mainScreen();
+        toMain();
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         try {
             ManagerFragment page = new ManagerFragment();

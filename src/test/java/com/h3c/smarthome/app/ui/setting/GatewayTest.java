@@ -106,7 +106,7 @@ public class GatewayTest extends AppHost {
     }
 
     /** The seeded user logged in to the LAN gateway, whose password the app asks once. */
-    private MainActivity toMain() {
+    private MainActivity logInToMain() {
         manager(USER);
         found();
         logInTo("MyHome", GW_PWD);
@@ -166,7 +166,7 @@ public class GatewayTest extends AppHost {
     /** Job 10: from the local gateway to the one of another home, logged in through the cloud. */
     @Test
     public void switchToTheGatewayOfAnotherHome() {
-        MainActivity main = toMain();
+        MainActivity main = logInToMain();
         ArrayList<View> block = new ArrayList<>();
         main.getWindow().getDecorView().findViewsWithText(block, "routeManage", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         block.get(0).performClick();
@@ -185,7 +185,7 @@ public class GatewayTest extends AppHost {
      */
     @Test
     public void renameAndUpgradeTheGateway() {
-        toMain();
+        logInToMain();
         click(R.id.main_rbtn_settingpage);
         click(R.id.setting_ll_gwmgr);
         await(GwManagerActivity.class);
