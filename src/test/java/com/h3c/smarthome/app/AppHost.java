@@ -21,10 +21,14 @@ import android.widget.TextView;
 
 import com.h3c.app.shome.sdk.service.AbsPushService;
 import com.h3c.app.shome.sdk.entity.CallResultEntity;
+import com.h3c.app.shome.sdk.entity.GatewayEntity;
 import com.h3c.app.shome.sdk.service.ISDKCallBack;
 import com.h3c.app.shome.sdk.service.RetCodeEnum;
+import com.h3c.app.shome.sdk.service.ServiceFactory;
 import com.h3c.smarthome.app.common.AppUtil;
 import com.h3c.smarthome.app.ui.AppContext;
+import com.h3c.smarthome.app.ui.MainActivity;
+import com.h3c.smarthome.app.ui.login.GuidePageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -91,6 +96,7 @@ public abstract class AppHost {
     }
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private long now = System.currentTimeMillis();
 
@@ -122,6 +128,25 @@ public abstract class AppHost {
         open(intent);
         step();
         return top();
+    }
+
+    /**
+     * A phone on the home Wi-Fi whose user and gateway the app logged in before (the SDK keeps
+     * them, the app keeps the gateway): launched, the splash logs in again by itself.
+     */
+    protected MainActivity toMainScreen() {
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x017CA8C0; // 192.168.124.1
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        step(); // the SDK's push service starts first: a login keeps the user in its preferences
+        sdk(cb -> ServiceFactory.getUserService().userLogin(USER, USER_PWD, cb));
+        sdk(cb -> ServiceFactory.getCentrumService().centrumLogin(GW_SN, GW_PWD, GW_IP, cb));
+        AppUtil.updateGwInfo(new GatewayEntity(GW_SN, "MyHome", GW_IP, "MC1A0-V100R004", GW_PWD));
+        launch();
+        if (top() instanceof GuidePageActivity) {
+            click(R.id.guidepg_btn_login);
+        }
+        return await(MainActivity.class);
     }
 
     /** The screen in front, or null when all have finished. */
@@ -212,7 +237,13 @@ public abstract class AppHost {
                     }
                     c.stop().destroy();
                     if (front && !screens.isEmpty()) {
-                        screens.get(screens.size() - 1).restart().start().resume();
+                        ActivityController<? extends Activity> below = screens.get(screens.size() - 1).restart().start();
+                        int requestCode = requestCodes.remove(c.get());
+                        if (requestCode >= 0) {
+                            shadowOf(below.get()).callOnActivityResult(requestCode, shadowOf(c.get()).getResultCode(),
+                                    shadowOf(c.get()).getResultIntent());
+                        }
+                        below.resume();
                     }
                     changed = true;
                 }
@@ -241,9 +272,16 @@ public abstract class AppHost {
         if (below != null && !below.get().isFinishing()) {
             below.pause();
         }
+        // The request code it was started for (-1 for none): the screen below gets its result.
+        IntentForResult started = null;
+        while (below != null && (started = shadowOf(below.get()).getNextStartedActivityForResult()) != null
+                && started.intent != intent) {
+            // an earlier start, taken already
+        }
         try {
             ActivityController<? extends Activity> c = Robolectric.buildActivity(
                     Class.forName(cn.getClassName()).asSubclass(Activity.class), intent);
+            requestCodes.put(c.get(), started == null ? -1 : started.requestCode);
             screens.add(c);
             c.setup();
         } catch (ClassNotFoundException e) {

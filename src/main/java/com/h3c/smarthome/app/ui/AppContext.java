@@ -2,18 +2,25 @@ package com.h3c.smarthome.app.ui;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 
+import com.dh.DpsdkCore.IDpsdkCore;
+import com.dh.DpsdkCore.InviteVtCallParam_t;
+import com.dh.DpsdkCore.Return_Value_Info_t;
+import com.dh.DpsdkCore.fDPSDKInviteVtCallParamCallBack;
 import com.h3c.app.shome.sdk.SmartHomeManager;
 import com.h3c.app.shome.sdk.entity.CallResultEntity;
 import com.h3c.app.shome.sdk.http.RemoteModeHttp;
 import com.h3c.app.shome.sdk.service.ISDKCallBack;
 import com.h3c.app.shome.sdk.service.RetCodeEnum;
 import com.h3c.smarthome.app.R;
+import com.h3c.smarthome.app.business.dpsdk.impl.DpsdkService;
 import com.h3c.smarthome.app.common.ShomeConfig;
 import com.h3c.smarthome.app.data.db.AbsSmartHomeDB;
 import com.h3c.smarthome.app.data.push.PushMsgDealService;
+import com.h3c.smarthome.app.ui.dhsdk.AutoVtActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,7 +36,7 @@ import org.kymjs.kjframe.utils.KJLoger;
 
 /**
  * The application: the state the screens share, and the set-up done once at launch (screen size,
- * app folder, database, SDK with its push service, cloud server setting).
+ * app folder, database, SDK with its push service, video platform SDK, cloud server setting).
  */
 public class AppContext extends Application {
 
@@ -93,6 +100,21 @@ public class AppContext extends Application {
             @Override
             public void failed(RetCodeEnum rc, String msg) {
                 KJLoger.debug("AppContext initSDK failed: " + rc + " " + msg);
+            }
+        });
+        // The video platform SDK's core, for DpsdkService; a visitor's call opens the intercom.
+        Return_Value_Info_t dpsdkCore = new Return_Value_Info_t();
+        IDpsdkCore.DPSDK_Create(dpsdkCore);
+        DpsdkService.getInstance().setmReValue(dpsdkCore);
+        IDpsdkCore.DPSDK_SetVtCallInviteCallback(dpsdkCore.nReturnValue, new fDPSDKInviteVtCallParamCallBack() {
+            @Override
+            public void invoke(int nPDLLHandle, byte[] szCameraId, InviteVtCallParam_t p) {
+                startActivity(new Intent(AppContext.this, AutoVtActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .putExtra("szUserId", p.szUserId).putExtra("callId", p.callId).putExtra("dlgId", p.dlgId)
+                        .putExtra("tid", p.tid).putExtra("audioBit", p.audioBit).putExtra("audioType", p.audioType)
+                        .putExtra("sampleRate", p.sampleRate).putExtra("rtpAPort", p.rtpAPort)
+                        .putExtra("rtpVPort", p.rtpVPort).putExtra("nCallType", p.nCallType)
+                        .putExtra("rtpServIP", p.rtpServIP).putExtra("channelid", szCameraId));
             }
         });
         loadCloudConfig();

@@ -713,9 +713,7 @@ public class RealPlayActivity extends AsyncActivity implements View.OnTouchListe
         File dir = new File(IMAGE_PATH);
         File file = new File(IMAGE_PATH, IMGSTR);
         if (!dir.exists()) {
-            // mkdir creates only the last folder, so it does nothing when the smarthome folder
-            // does not exist yet, and the capture then has no folder to write into.
-            dir.mkdir();
+            dir.mkdirs();
         } else {
             if (file.exists()) {
                 file.delete();

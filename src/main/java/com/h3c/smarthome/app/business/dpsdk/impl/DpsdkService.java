@@ -379,10 +379,46 @@ public class DpsdkService {
 
     // 球机方向控制
     public void cameraDirction(final Ptz_Direct_Info_t operation, final ISDKCallBack listener) {
+        new PtzTask(listener) {
+            @Override
+            protected Integer doInBackground(Void... params) {
+                return IDpsdkCore.DPSDK_PtzDirection(getDpsdkHandle(), operation, DPSDK_CORE_DEFAULT_TIMEOUT);
+            }
+        }.execute();
     }
 
     // 球机功能控制
     public void cameraOperation(final Ptz_Operation_Info_t operation, final ISDKCallBack listener) {
+        new PtzTask(listener) {
+            @Override
+            protected Integer doInBackground(Void... params) {
+                return IDpsdkCore.DPSDK_PtzCameraOperation(getDpsdkHandle(), operation, DPSDK_CORE_DEFAULT_TIMEOUT);
+            }
+        }.execute();
+    }
+
+    /** Sends a pan-tilt command off the main thread and reports its code to the listener, if any. */
+    private abstract static class PtzTask extends CommonTask {
+
+        private final ISDKCallBack listener;
+
+        PtzTask(ISDKCallBack listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
+            KJLoger.debug("[DpsdkService]ptz ret = " + result);
+            if (listener != null) {
+                if (result == 0) {
+                    listener.success(new CallResultEntity());
+                }
+                else {
+                    listener.failed(RetCodeEnum.RET_FAILED, "" + result);
+                }
+            }
+        }
     }
 
     public boolean isLoginUser() {
