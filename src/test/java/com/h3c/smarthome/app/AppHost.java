@@ -236,9 +236,9 @@ public abstract class AppHost {
                         c.pause();
                     }
                     c.stop().destroy();
+                    int requestCode = requestCodes.remove(c.get());
                     if (front && !screens.isEmpty()) {
                         ActivityController<? extends Activity> below = screens.get(screens.size() - 1).restart().start();
-                        int requestCode = requestCodes.remove(c.get());
                         if (requestCode >= 0) {
                             shadowOf(below.get()).callOnActivityResult(requestCode, shadowOf(c.get()).getResultCode(),
                                     shadowOf(c.get()).getResultIntent());
