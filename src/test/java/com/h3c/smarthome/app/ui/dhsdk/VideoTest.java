@@ -39,13 +39,21 @@ import java.util.List;
 public class VideoTest extends AppHost {
 
     /** The settings tab's video row: the accounts screen, once the camera tree of the account logged in shows. */
-    private DhAccountSettingActivity accounts(String device) {
+    private void accounts(String device) {
         toMainScreen();
         click(R.id.main_rbtn_settingpage);
         click(R.id.setting_ll_autovt);
-        DhAccountSettingActivity screen = await(DhAccountSettingActivity.class);
+        await(DhAccountSettingActivity.class);
         await(() -> row(device) != null);
-        return screen;
+    }
+
+    /** A camera's live view, opened from its device's rows in the tree; it asks whether to play. */
+    private RealPlayActivity liveView(String device, String camera) {
+        accounts(device);
+        row(device).performClick();
+        step();
+        row(camera).performClick();
+        return await(RealPlayActivity.class);
     }
 
     /** The camera tree's row showing the text, or null. */
@@ -116,11 +124,7 @@ public class VideoTest extends AppHost {
     @Test
     public void liveViewMovesTheCameraAndTakesASnapshot() {
         String camera = "1000002$1$0$0";
-        accounts("Garden dome");
-        row("Garden dome").performClick();
-        step();
-        row("Garden camera").performClick();
-        RealPlayActivity live = await(RealPlayActivity.class);
+        RealPlayActivity live = liveView("Garden dome", "Garden camera");
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_noinput_btn_cancel).performClick();
         click(R.id.realplay_rl_catch);
         assertEquals(live.getString(R.string.dp_captutr_photo_fail_video_not_open), toast());
@@ -149,11 +153,7 @@ public class VideoTest extends AppHost {
     /** A camera of an offline device gives no picture: the live view says so. */
     @Test
     public void anOfflineCameraDoesNotOpen() {
-        accounts("Garage camera");
-        row("Garage camera").performClick();
-        step();
-        row("Garage").performClick();
-        RealPlayActivity live = await(RealPlayActivity.class);
+        RealPlayActivity live = liveView("Garage camera", "Garage");
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_noinput_btn_yes).performClick();
         await(() -> live.getString(R.string.dp_openrealplay_fail).equals(toast()));
         assertEquals(View.GONE, live.findViewById(R.id.realplay_iv_progress).getVisibility());
