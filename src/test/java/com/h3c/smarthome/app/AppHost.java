@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -104,6 +105,7 @@ public abstract class AppHost {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     /** What the app asked other apps to show, oldest first. */
     protected final List<Intent> outside = new ArrayList<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private long now = System.currentTimeMillis();
 
@@ -151,6 +153,7 @@ public abstract class AppHost {
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = 0x017CA8C0; // 192.168.124.1
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        step(); // the SDK's push service starts first: a login keeps the user in its preferences
         sdk(cb -> ServiceFactory.getUserService().userLogin(USER, USER_PWD, cb));
         sdk(cb -> ServiceFactory.getCentrumService().centrumLogin(GW_SN, GW_PWD, GW_IP, cb));
         AppUtil.updateGwInfo(new GatewayEntity(GW_SN, "MyHome", GW_IP, "MC1A0-V100R004", GW_PWD));
@@ -275,10 +278,11 @@ public abstract class AppHost {
                         c.pause();
                     }
                     c.stop().destroy();
+                    int requestCode = requestCodes.remove(c.get());
                     if (front && !screens.isEmpty()) {
                         ActivityController<? extends Activity> below = screens.get(screens.size() - 1).restart().start();
-                        if (shadowOf(c.get()).getResultIntent() != null) { // the result it was asked for
-                            shadowOf(below.get()).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(),
+                        if (requestCode >= 0) {
+                            shadowOf(below.get()).callOnActivityResult(requestCode, shadowOf(c.get()).getResultCode(),
                                     shadowOf(c.get()).getResultIntent());
                         }
                         below.resume();
@@ -314,9 +318,16 @@ public abstract class AppHost {
         if (below != null && !below.get().isFinishing()) {
             below.pause();
         }
+        // The request code it was started for (-1 for none): the screen below gets its result.
+        IntentForResult started = null;
+        while (below != null && (started = shadowOf(below.get()).getNextStartedActivityForResult()) != null
+                && started.intent != intent) {
+            // an earlier start, taken already
+        }
         try {
             ActivityController<? extends Activity> c = Robolectric.buildActivity(
                     Class.forName(cn.getClassName()).asSubclass(Activity.class), intent);
+            requestCodes.put(c.get(), started == null ? -1 : started.requestCode);
             screens.add(c);
             c.setup();
         } catch (ClassNotFoundException e) {
