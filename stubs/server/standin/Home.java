@@ -249,7 +249,7 @@ public class Home {
              {"controlRole": 3, "currTemp": 19, "setTemp": 22, "windSpeMode": 1, "workMode": 1, "workStatus": 1}},
            {"portNum": 8, "eleType": 1, "eleName": "Fresh air panel", "groupId": 1, "attributeStatus":
              {"controlRole": 2, "currTemp": 24, "setTemp": 24, "windSpeMode": 2, "workMode": 3, "workStatus": 1}},
-           {"portNum": 9, "eleType": 40, "eleName": "Fresh air", "groupId": 1,
+           {"portNum": 9, "eleType": 40, "eleName": "Fresh air unit", "groupId": 1,
              "attributeStatus": {"CO2": 650, "workStatus": 1, "setFreq": 1, "blowRate": 1}},
            {"portNum": 10, "eleType": 31, "eleName": "Central air conditioner", "groupId": 0, "attributeStatus":
              {"machineNumber": 1, "runStatus": 1, "currTemp": 26, "setTemp": 25, "airConditionMode": 2, "windDirectionType": 1,

@@ -1,6 +1,7 @@
 package com.h3c.smarthome.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,14 +18,23 @@ import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.h3c.app.shome.sdk.service.AbsPushService;
 import com.h3c.app.shome.sdk.entity.CallResultEntity;
+import com.h3c.app.shome.sdk.entity.DeviceEntity;
+import com.h3c.app.shome.sdk.entity.GatewayEntity;
 import com.h3c.app.shome.sdk.service.ISDKCallBack;
 import com.h3c.app.shome.sdk.service.RetCodeEnum;
+import com.h3c.app.shome.sdk.service.ServiceFactory;
 import com.h3c.smarthome.app.common.AppUtil;
+import com.h3c.smarthome.app.common.widget.pullrefresh.PullToRefreshExpandListView;
 import com.h3c.smarthome.app.ui.AppContext;
+import com.h3c.smarthome.app.ui.MainActivity;
+import com.h3c.smarthome.app.ui.login.GuidePageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,6 +134,26 @@ public abstract class AppHost {
         return top();
     }
 
+    /**
+     * A phone on the home Wi-Fi whose user and gateway the app logged in before (the SDK keeps
+     * them, the app keeps the gateway): launched, the splash logs in again by itself.
+     */
+    protected MainActivity toMain() {
+        // The app's push service is up first: the SDK keeps the logged-in user in its settings.
+        step();
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x017CA8C0; // 192.168.124.1
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        sdk(cb -> ServiceFactory.getUserService().userLogin(USER, USER_PWD, cb));
+        sdk(cb -> ServiceFactory.getCentrumService().centrumLogin(GW_SN, GW_PWD, GW_IP, cb));
+        AppUtil.updateGwInfo(new GatewayEntity(GW_SN, "MyHome", GW_IP, "MC1A0-V100R004", GW_PWD));
+        launch();
+        if (top() instanceof GuidePageActivity) {
+            click(R.id.guidepg_btn_login);
+        }
+        return await(MainActivity.class);
+    }
+
     /** The screen in front, or null when all have finished. */
     protected Activity top() {
         return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
@@ -187,6 +217,64 @@ public abstract class AppHost {
 
     protected String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The gateway's copy of the device at the port. */
+    protected DeviceEntity<?> device(int port) {
+        return (DeviceEntity<?>) sdk(cb -> ServiceFactory.getCentrumService().getDeviceByPortNum(port, 0, cb));
+    }
+
+    /** Asks the gateway again until the condition holds (a command may still be on its way). */
+    protected void awaitStandIn(BooleanSupplier done) {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertNotEquals("the gateway did not change", 50, i);
+            step();
+        }
+    }
+
+    /** The view under v with the content description. */
+    protected static View find(View v, String description) {
+        ArrayList<View> out = new ArrayList<>();
+        v.findViewsWithText(out, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return out.get(0);
+    }
+
+    /** The device tab's list of devices by group. */
+    protected static ExpandableListView deviceList(MainActivity main) {
+        return ((PullToRefreshExpandListView) main.findViewById(R.id.devicefragment_pulllist)).getRefreshableView();
+    }
+
+    /** The list's row showing a text that starts so, scrolled into view. */
+    protected View row(ExpandableListView list, String text) {
+        ExpandableListAdapter a = list.getExpandableListAdapter();
+        for (int g = 0; g < a.getGroupCount(); g++) {
+            for (int c = -1; c < (list.isGroupExpanded(g) ? a.getChildrenCount(g) : 0); c++) {
+                View v = c < 0 ? a.getGroupView(g, false, null, list) : a.getChildView(g, c, false, null, list);
+                if (texts(v, new ArrayList<>()).stream().anyMatch(t -> t.startsWith(text))) {
+                    list.setSelectionFromTop(list.getFlatListPosition(c < 0 ? ExpandableListView.getPackedPositionForGroup(g)
+                        : ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                    step();
+                    for (int i = 0; i < list.getChildCount(); i++) {
+                        if (texts(list.getChildAt(i), new ArrayList<>()).stream().anyMatch(t -> t.startsWith(text))) {
+                            return list.getChildAt(i);
+                        }
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The non-empty texts of the view and its children, hidden ones included. */
+    protected static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
     }
 
     /**
@@ -273,6 +361,11 @@ public abstract class AppHost {
             try {
                 Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
                 ServiceController<? extends Service> c = services.get(cls);
+                // One that stopped itself while this ran (controllers run the looper) ends first.
+                if (c != null && shadowOf(c.get()).isStoppedBySelf()) {
+                    c.destroy();
+                    c = null;
+                }
                 if (c == null) {
                     c = Robolectric.buildService(cls, intent).create();
                     services.put(cls, c);

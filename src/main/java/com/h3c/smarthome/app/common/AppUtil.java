@@ -10,10 +10,12 @@ import android.support.v4.content.ContextCompat;
 
 import com.h3c.app.shome.sdk.SmartHomeManager;
 import com.h3c.app.shome.sdk.entity.CallResultEntity;
+import com.h3c.app.shome.sdk.entity.CapabilityAirConEntity;
 import com.h3c.app.shome.sdk.entity.DeviceCode;
 import com.h3c.app.shome.sdk.entity.DeviceEntity;
 import com.h3c.app.shome.sdk.entity.GatewayEntity;
 import com.h3c.app.shome.sdk.entity.RouterVersionEntity;
+import com.h3c.app.shome.sdk.entity.infrared.CapabilityInfraredAirConEntity;
 import com.h3c.app.shome.sdk.http.AbsSmartHomeHttp;
 import com.h3c.app.shome.sdk.service.CentrumCtrlModeEnum;
 import com.h3c.app.shome.sdk.service.ISDKCallBack;
@@ -187,6 +189,32 @@ public class AppUtil {
     /** Twelve hex digits without separators. */
     public static boolean checkMAC(String mac) {
         return mac != null && mac.matches(MAC_PATTERN);
+    }
+
+    /**
+     * An air conditioner capability the screens cannot work from: missing, offering no mode, or
+     * offering cooling or heating without a temperature range.
+     */
+    public static boolean isCapabilityError(CapabilityAirConEntity cap) {
+        return cap == null
+                || cap.getColdStatus() != 1 && cap.getHotStatus() != 1 && cap.getWindStatus() != 1
+                        && cap.getHuminityStatus() != 1 && cap.getAutoStatus() != 1
+                || isRangeError(cap.getColdStatus(), cap.getMinColdTemperate(), cap.getMaxColdTemperate())
+                || isRangeError(cap.getHotStatus(), cap.getMinHotTemperate(), cap.getMaxHotTemperate());
+    }
+
+    /** The same for an infrared air conditioner, whose dehumidifying mode has its own range. */
+    public static boolean isCapabilityError(CapabilityInfraredAirConEntity cap) {
+        return cap == null
+                || cap.getColdStatus() != 1 && cap.getHotStatus() != 1 && cap.getWindStatus() != 1
+                        && cap.getHuminityStatus() != 1
+                || isRangeError(cap.getColdStatus(), cap.getMinColdTemperate(), cap.getMaxColdTemperate())
+                || isRangeError(cap.getHotStatus(), cap.getMinHotTemperate(), cap.getMaxHotTemperate())
+                || isRangeError(cap.getHuminityStatus(), cap.getMinHuminityTemperate(), cap.getMaxHuminityTemperate());
+    }
+
+    private static boolean isRangeError(int supported, int min, int max) {
+        return supported == 1 && (max <= 0 || min > max);
     }
 
     public static String encryptMD5(String str) {
