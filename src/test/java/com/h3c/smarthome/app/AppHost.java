@@ -1,6 +1,7 @@
 package com.h3c.smarthome.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,15 +20,20 @@ import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.h3c.app.shome.sdk.service.AbsPushService;
 import com.h3c.app.shome.sdk.entity.CallResultEntity;
+import com.h3c.app.shome.sdk.entity.DeviceEntity;
 import com.h3c.app.shome.sdk.entity.GatewayEntity;
 import com.h3c.app.shome.sdk.service.ISDKCallBack;
 import com.h3c.app.shome.sdk.service.RetCodeEnum;
 import com.h3c.app.shome.sdk.service.ServiceFactory;
 import com.h3c.smarthome.app.common.AppUtil;
+import com.h3c.smarthome.app.common.widget.pullrefresh.PullToRefreshExpandListView;
 import com.h3c.smarthome.app.ui.AppContext;
 import com.h3c.smarthome.app.ui.MainActivity;
 import com.h3c.smarthome.app.ui.login.GuidePageActivity;
@@ -256,6 +262,64 @@ public abstract class AppHost {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The gateway's copy of the device at the port. */
+    protected DeviceEntity<?> device(int port) {
+        return (DeviceEntity<?>) sdk(cb -> ServiceFactory.getCentrumService().getDeviceByPortNum(port, 0, cb));
+    }
+
+    /** Asks the gateway again until the condition holds (a command may still be on its way). */
+    protected void awaitStandIn(BooleanSupplier done) {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertNotEquals("the gateway did not change", 50, i);
+            step();
+        }
+    }
+
+    /** The view under v with the content description. */
+    protected static View find(View v, String description) {
+        ArrayList<View> out = new ArrayList<>();
+        v.findViewsWithText(out, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return out.get(0);
+    }
+
+    /** The device tab's list of devices by group. */
+    protected static ExpandableListView deviceList(MainActivity main) {
+        return ((PullToRefreshExpandListView) main.findViewById(R.id.devicefragment_pulllist)).getRefreshableView();
+    }
+
+    /** The list's row showing a text that starts so, scrolled into view. */
+    protected View row(ExpandableListView list, String text) {
+        ExpandableListAdapter a = list.getExpandableListAdapter();
+        for (int g = 0; g < a.getGroupCount(); g++) {
+            for (int c = -1; c < (list.isGroupExpanded(g) ? a.getChildrenCount(g) : 0); c++) {
+                View v = c < 0 ? a.getGroupView(g, false, null, list) : a.getChildView(g, c, false, null, list);
+                if (texts(v, new ArrayList<>()).stream().anyMatch(t -> t.startsWith(text))) {
+                    list.setSelectionFromTop(list.getFlatListPosition(c < 0 ? ExpandableListView.getPackedPositionForGroup(g)
+                        : ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                    step();
+                    for (int i = 0; i < list.getChildCount(); i++) {
+                        if (texts(list.getChildAt(i), new ArrayList<>()).stream().anyMatch(t -> t.startsWith(text))) {
+                            return list.getChildAt(i);
+                        }
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The non-empty texts of the view and its children, hidden ones included. */
+    protected static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
     /**
      * One turn: the main looper, its clock moved on as far as real time did (so work the app
      * delays comes due), then screens and services started or stopped meanwhile.
@@ -357,6 +421,11 @@ public abstract class AppHost {
             try {
                 Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
                 ServiceController<? extends Service> c = services.get(cls);
+                // One that stopped itself while this ran (controllers run the looper) ends first.
+                if (c != null && shadowOf(c.get()).isStoppedBySelf()) {
+                    c.destroy();
+                    c = null;
+                }
                 if (c == null) {
                     c = Robolectric.buildService(cls, intent).create();
                     services.put(cls, c);

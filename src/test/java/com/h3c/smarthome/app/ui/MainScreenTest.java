@@ -2,7 +2,6 @@ package com.h3c.smarthome.app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -28,7 +26,6 @@ import com.h3c.app.shome.sdk.service.ServiceFactory;
 import com.h3c.smarthome.app.AppHost;
 import com.h3c.smarthome.app.R;
 import com.h3c.smarthome.app.common.DeviceComUtils;
-import com.h3c.smarthome.app.common.widget.pullrefresh.PullToRefreshExpandListView;
 import com.h3c.smarthome.app.data.memory.MemoryDataManager;
 import com.h3c.smarthome.app.ui.dhsdk.DhAccountSettingActivity;
 import com.h3c.smarthome.app.ui.setting.AboutAppActivity;
@@ -44,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 /** The main screen after a gateway login, its tabs, and pushed updates, against the stand-ins. */
 public class MainScreenTest extends AppHost {
@@ -191,31 +187,6 @@ public class MainScreenTest extends AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static ExpandableListView deviceList(MainActivity main) {
-        return ((PullToRefreshExpandListView) main.findViewById(R.id.devicefragment_pulllist)).getRefreshableView();
-    }
-
-    /** The list's row showing a text that starts so, scrolled into view. */
-    private View row(ExpandableListView list, String text) {
-        ExpandableListAdapter a = list.getExpandableListAdapter();
-        for (int g = 0; g < a.getGroupCount(); g++) {
-            for (int c = -1; c < (list.isGroupExpanded(g) ? a.getChildrenCount(g) : 0); c++) {
-                View v = c < 0 ? a.getGroupView(g, false, null, list) : a.getChildView(g, c, false, null, list);
-                if (texts(v, new ArrayList<>()).stream().anyMatch(t -> t.startsWith(text))) {
-                    list.setSelectionFromTop(list.getFlatListPosition(c < 0 ? ExpandableListView.getPackedPositionForGroup(g)
-                        : ExpandableListView.getPackedPositionForChild(g, c)), 0);
-                    step();
-                    for (int i = 0; i < list.getChildCount(); i++) {
-                        if (texts(list.getChildAt(i), new ArrayList<>()).stream().anyMatch(t -> t.startsWith(text))) {
-                            return list.getChildAt(i);
-                        }
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
     /** Status of the second key of the living room switch (port 2), as the gateway holds it. */
     private int switchKey(int key) {
         return ((ISwitchEntity) device(2).getAttributeStatus()).getSwitchStatusbyIndex(key);
@@ -224,35 +195,5 @@ public class MainScreenTest extends AppHost {
     /** Status of the wall socket's (port 5) first socket, as the gateway holds it. */
     private int socketKey() {
         return ((WallSocketEntity) device(5).getAttributeStatus()).getSocketStatusbyIndex(0);
-    }
-
-    private DeviceEntity<?> device(int port) {
-        return (DeviceEntity<?>) sdk(cb -> ServiceFactory.getCentrumService().getDeviceByPortNum(port, 0, cb));
-    }
-
-    /** Asks the gateway again until the condition holds (a command may still be on its way). */
-    private void awaitStandIn(BooleanSupplier done) {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            assertNotEquals("the gateway did not change", 50, i);
-            step();
-        }
-    }
-
-    /** The non-empty texts of the view and its children, hidden ones included. */
-    public static List<String> texts(View v, List<String> out) {
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
-    private static View find(View v, String description) {
-        ArrayList<View> out = new ArrayList<>();
-        v.findViewsWithText(out, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        return out.get(0);
     }
 }

@@ -23,7 +23,6 @@ import com.h3c.smarthome.app.R;
 import com.h3c.smarthome.app.common.AppUtil;
 import com.h3c.smarthome.app.ui.AppContext;
 import com.h3c.smarthome.app.ui.MainActivity;
-import com.h3c.smarthome.app.ui.MainScreenTest;
 import com.h3c.smarthome.app.ui.login.LoginActivity;
 
 import org.junit.Test;
@@ -190,7 +189,7 @@ public class SettingsTest extends AppHost {
         ListView switches = dev4home.findViewById(R.id.dev4home_lv_iswitch);
         View wallLamp = null;
         for (int i = 0; i < switches.getChildCount(); i++) {
-            if (MainScreenTest.texts(switches.getChildAt(i), new ArrayList<>()).contains("Wall lamp")) {
+            if (texts(switches.getChildAt(i), new ArrayList<>()).contains("Wall lamp")) {
                 wallLamp = switches.getChildAt(i);
             }
         }
@@ -204,7 +203,7 @@ public class SettingsTest extends AppHost {
         step();
         MoreHelpActivity help = await(MoreHelpActivity.class);
         assertEquals(help.getString(R.string.msg_morehelp_title), title());
-        assertTrue(MainScreenTest.texts(help.getWindow().getDecorView(), new ArrayList<>())
+        assertTrue(texts(help.getWindow().getDecorView(), new ArrayList<>())
                 .contains(help.getString(R.string.msg_morehelp_remotetitle)));
     }
 
