@@ -385,7 +385,7 @@ public class Cloud {
 
     // ---- alerts ----
 
-    synchronized void alert(String gwSn, int portNum, String content) {
+    public synchronized void alert(String gwSn, int portNum, String content) {
         alert(gwSn, portNum, content, System.currentTimeMillis());
     }
 

@@ -17,14 +17,21 @@ import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.h3c.app.shome.sdk.service.AbsPushService;
 import com.h3c.app.shome.sdk.entity.CallResultEntity;
+import com.h3c.app.shome.sdk.entity.GatewayEntity;
 import com.h3c.app.shome.sdk.service.ISDKCallBack;
 import com.h3c.app.shome.sdk.service.RetCodeEnum;
+import com.h3c.app.shome.sdk.service.ServiceFactory;
 import com.h3c.smarthome.app.common.AppUtil;
 import com.h3c.smarthome.app.ui.AppContext;
+import com.h3c.smarthome.app.ui.MainActivity;
+import com.h3c.smarthome.app.ui.login.GuidePageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -90,6 +98,8 @@ public abstract class AppHost {
         }
     }
 
+    /** The screens started for a result, with their request codes. */
+    private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new HashMap<>();
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private long now = System.currentTimeMillis();
@@ -124,6 +134,26 @@ public abstract class AppHost {
         return top();
     }
 
+    /**
+     * A phone on the home Wi-Fi whose user and gateway the app logged in before (the SDK keeps
+     * them, the app keeps the gateway): launched, the splash logs in again by itself.
+     */
+    protected MainActivity toMain() {
+        step(); // the SDK's push service starts, which keeps the login for the next start
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x017CA8C0; // 192.168.124.1
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        sdk(cb -> ServiceFactory.getUserService().userLogin(USER, USER_PWD, cb));
+        sdk(cb -> ServiceFactory.getCentrumService().centrumLogin(GW_SN, GW_PWD, GW_IP, cb));
+        AppUtil.updateGwInfo(new GatewayEntity(GW_SN, "MyHome", GW_IP, "MC1A0-V100R004", GW_PWD));
+        launch();
+        if (top() instanceof GuidePageActivity) {
+            click(R.id.guidepg_btn_login);
+        }
+        return await(MainActivity.class);
+    }
+
     /** The screen in front, or null when all have finished. */
     protected Activity top() {
         return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
@@ -153,6 +183,40 @@ public abstract class AppHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The non-empty texts of the view and its children, hidden ones included. */
+    protected static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** The row of the list that shows the text (scrolled into view), once the list has it. */
+    protected View row(AbsListView list, String text) {
+        View[] found = { null };
+        int[] next = { 0 };
+        await(() -> {
+            for (int i = 0; found[0] == null && i < list.getChildCount(); i++) {
+                found[0] = texts(list.getChildAt(i), new ArrayList<>()).contains(text) ? list.getChildAt(i) : null;
+            }
+            list.setSelection(found[0] != null || list.getCount() == 0 ? list.getSelectedItemPosition() : next[0]++ % list.getCount());
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Taps the item of the menu that the button pops up. */
+    protected void menu(int button, int item) {
+        click(button);
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((ListView) menu.findViewById(R.id.more_popup_rightlist)).performItemClick(null, item, 0);
+        step();
     }
 
     protected void click(int id) {
@@ -211,20 +275,41 @@ public abstract class AppHost {
                         c.pause();
                     }
                     c.stop().destroy();
+                    Integer requestCode = requestCodes.remove(c);
                     if (front && !screens.isEmpty()) {
-                        screens.get(screens.size() - 1).restart().start().resume();
+                        ActivityController<? extends Activity> below = screens.get(screens.size() - 1).restart().start();
+                        if (requestCode != null) { // started for a result: handed back as Android does
+                            ShadowActivity s = shadowOf(c.get());
+                            shadowOf(below.get()).callOnActivityResult(requestCode, s.getResultCode(), s.getResultIntent());
+                        }
+                        below.resume();
                     }
                     changed = true;
                 }
             }
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                int requestCode = requestCode(intent);
                 open(intent);
+                if (requestCode >= 0) {
+                    requestCodes.put(screens.get(screens.size() - 1), requestCode);
+                }
                 changed = true;
             }
             if (!changed) {
                 return;
             }
         }
+    }
+
+    /** The request code the screen was started with (startActivityForResult), else -1. */
+    private int requestCode(Intent intent) {
+        ShadowActivity.IntentForResult started;
+        while (top() != null && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            if (started.intent == intent) {
+                return started.requestCode;
+            }
+        }
+        return -1;
     }
 
     private void open(Intent intent) {

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -180,24 +179,6 @@ public class MainScreenTest extends AppHost {
         assertTrue(app().getSharedPreferences("com.h3c.app.shome.sdk.gwinfo", 0).getBoolean("loginMode", false));
     }
 
-    /**
-     * A phone on the home Wi-Fi whose user and gateway the app logged in before (the SDK keeps
-     * them, the app keeps the gateway): launched, the splash logs in again by itself.
-     */
-    MainActivity toMain() {
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x017CA8C0; // 192.168.124.1
-        shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
-        sdk(cb -> ServiceFactory.getUserService().userLogin(USER, USER_PWD, cb));
-        sdk(cb -> ServiceFactory.getCentrumService().centrumLogin(GW_SN, GW_PWD, GW_IP, cb));
-        AppUtil.updateGwInfo(new GatewayEntity(GW_SN, "MyHome", GW_IP, "MC1A0-V100R004", GW_PWD));
-        launch();
-        if (top() instanceof GuidePageActivity) {
-            click(R.id.guidepg_btn_login);
-        }
-        return await(MainActivity.class);
-    }
-
     private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -247,18 +228,6 @@ public class MainScreenTest extends AppHost {
             assertNotEquals("the gateway did not change", 50, i);
             step();
         }
-    }
-
-    /** The non-empty texts of the view and its children, hidden ones included. */
-    static List<String> texts(View v, List<String> out) {
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-        return out;
     }
 
     private static View find(View v, String description) {

@@ -27,6 +27,7 @@ import com.h3c.app.shome.sdk.entity.AlarmPostEntity.NeedAarmEnum;
 import com.h3c.app.shome.sdk.entity.CallResultEntity;
 import com.h3c.app.shome.sdk.entity.DeviceEntity;
 import com.h3c.app.shome.sdk.entity.DeviceTypeEnum;
+import com.h3c.app.shome.sdk.entity.WirelessSLAlarm;
 import com.h3c.app.shome.sdk.service.RetCodeEnum;
 import com.h3c.app.shome.sdk.service.ServiceFactory;
 import com.h3c.smarthome.app.R;
@@ -522,7 +523,7 @@ public class AlarmSettingActivity extends AsyncActivity implements IDeviceChange
 			viewHolder.textView.setText(dev.getEleName());
 			viewHolder.textView.setTextColor(getResources().getColor(R.color.routersetting_tv_name_color));
 			// A value of 1 shows the switch unselected, any other value selected.
-			if (1 == dev.getAttributeStatus().getNeedAlarm()) {
+			if (1 == needAlarm(dev, 0)) {
 				viewHolder.imageViewBtn.setSelected(false);
 			} else {
 				viewHolder.imageViewBtn.setSelected(true);
@@ -543,10 +544,10 @@ public class AlarmSettingActivity extends AsyncActivity implements IDeviceChange
 					// The entity and the switch change before the command is sent; on failure the
 					// list is reloaded.
 					if (v.isSelected()) {
-						dev.getAttributeStatus().setNeedAlarm(NeedAarmEnum.NEED_ALARM_OFF.getIndex()); 
+						needAlarm(dev, NeedAarmEnum.NEED_ALARM_OFF.getIndex());
 						v.setSelected(false);
 					} else {
-						dev.getAttributeStatus().setNeedAlarm(NeedAarmEnum.NEED_ALARM_ON.getIndex());
+						needAlarm(dev, NeedAarmEnum.NEED_ALARM_ON.getIndex());
 						v.setSelected(true);
 					}
 					// Only the most recently toggled device is kept for the success callback.
@@ -556,6 +557,25 @@ public class AlarmSettingActivity extends AsyncActivity implements IDeviceChange
 			});
 			return l_convertView;
 		}
+	}
+
+	/**
+	 * Sets the device's needAlarm when set is not 0, and answers it: a siren's state is a
+	 * WirelessSLAlarm, the other alarm devices' an AlarmPostEntity.
+	 */
+	private static int needAlarm(DeviceEntity<?> dev, int set) {
+		if (dev.getAttributeStatus() instanceof WirelessSLAlarm) {
+			WirelessSLAlarm siren = (WirelessSLAlarm) dev.getAttributeStatus();
+			if (set != 0) {
+				siren.setNeedAlarm(set);
+			}
+			return siren.getNeedAlarm();
+		}
+		AlarmPostEntity sensor = (AlarmPostEntity) dev.getAttributeStatus();
+		if (set != 0) {
+			sensor.setNeedAlarm(set);
+		}
+		return sensor.getNeedAlarm();
 	}
 
 	class ViewHolder {

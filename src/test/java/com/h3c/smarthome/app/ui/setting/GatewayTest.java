@@ -103,7 +103,7 @@ public class GatewayTest extends AppHost {
     }
 
     /** The seeded user logged in to the LAN gateway, whose password the app asks once. */
-    private MainActivity toMain() {
+    private MainActivity logInToMain() {
         manager(USER);
         found();
         logInTo("MyHome", GW_PWD);
@@ -163,7 +163,7 @@ public class GatewayTest extends AppHost {
     /** Job 10: from the local gateway to the one of another home, logged in through the cloud. */
     @Test
     public void switchToTheGatewayOfAnotherHome() {
-        MainActivity main = toMain();
+        MainActivity main = logInToMain();
         ArrayList<View> block = new ArrayList<>();
         main.getWindow().getDecorView().findViewsWithText(block, "routeManage", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         block.get(0).performClick();
@@ -179,7 +179,7 @@ public class GatewayTest extends AppHost {
     /** Job 11: the current gateway's settings rename it and upgrade its firmware, showing the upgrade's end. */
     @Test
     public void renameAndUpgradeTheGateway() {
-        toMain();
+        logInToMain();
         click(R.id.main_rbtn_settingpage);
         click(R.id.setting_ll_gwmgr);
         await(GwManagerActivity.class);

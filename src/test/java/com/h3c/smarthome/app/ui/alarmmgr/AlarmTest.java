@@ -1,0 +1,123 @@
+package com.h3c.smarthome.app.ui.alarmmgr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.h3c.app.shome.sdk.entity.AlarmMsgFromCloud;
+import com.h3c.app.shome.sdk.entity.AlarmPostEntity;
+import com.h3c.app.shome.sdk.entity.DeviceEntity;
+import com.h3c.app.shome.sdk.service.ServiceFactory;
+import com.h3c.smarthome.app.AppHost;
+import com.h3c.smarthome.app.R;
+import com.h3c.smarthome.app.common.widget.pullrefresh.PullToRefreshListView;
+import com.h3c.smarthome.app.ui.MainActivity;
+import com.h3c.smarthome.app.ui.setting.AlarmSettingActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 46 and 47: the alarm list and the alarm settings. */
+public class AlarmTest extends AppHost {
+
+    /**
+     * Job 46: alarms the gateway pushes are listed from the home tab's alarm tile, filtered by
+     * device, and deleting all empties the list and the cloud's.
+     */
+    @Test
+    public void pushedAlarmsAreListedFilteredAndDeleted() {
+        MainActivity main = toMain();
+        try {
+            home.gateway().alarm(17);
+            home.gateway().alarm(18);
+            ArrayList<View> tile = new ArrayList<>();
+            main.findViewById(R.id.fraghome_cbll_alarm).findViewsWithText(tile, "alertCounter", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            View counter = ((ViewGroup) tile.get(0)).getChildAt(0);
+            await(() -> texts(counter, new ArrayList<>()).contains("2"));
+            counter.performClick();
+            AlarmActivity alarms = await(AlarmActivity.class);
+            ListView list = ((PullToRefreshListView) alarms.findViewById(R.id.alarmmsg_ptrlv_list)).getRefreshableView();
+            await(() -> texts(list, new ArrayList<>()).containsAll(List.of("Motion sensor发生告警", "Door sensor发生告警")));
+
+            click(R.id.alarmmsg_ll_filtrate);
+            View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            GridView devices = filter.findViewById(R.id.alarmmsg_gv_dev);
+            View door = row(devices, "Door sensor");
+            devices.performItemClick(door, devices.getPositionForView(door), 0);
+            step();
+            filter.findViewById(R.id.alarmmsg_btn_yes).performClick();
+            step();
+            List<String> shown = texts(list, new ArrayList<>());
+            assertTrue(shown.contains("Door sensor发生告警"));
+            assertFalse(shown.contains("Motion sensor发生告警"));
+
+            click(R.id.topbar_rl_right);
+            ShadowDialog.getLatestDialog().findViewById(R.id.alert_noinput_btn_yes).performClick();
+            step();
+            assertEquals(0, list.getCount());
+            await(() -> {
+                AlarmMsgFromCloud cloud = (AlarmMsgFromCloud) sdk(cb -> ServiceFactory.getCentrumService().getAlert(-1, 2, cb));
+                return cloud == null || cloud.getOldAlerts() == null || cloud.getOldAlerts().isEmpty();
+            });
+        } finally { // the cloud's alerts as seeded
+            home.cloud.alert(GW_SN, 17, "Motion sensor alarm");
+            home.cloud.alert(GW_SN, 18, "Door sensor alarm");
+        }
+    }
+
+    /**
+     * Job 47: an alarm device's switch turns its alarm off on the gateway, and the screen shows it
+     * off when opened again; all alarms go off and on; the silent sound is chosen.
+     */
+    @Test
+    public void switchAnAlarmDeviceAndReadItBack() {
+        toMain();
+        try {
+            click(R.id.main_rbtn_settingpage);
+            click(R.id.setting_ll_alarmsetting);
+            ListView list = await(AlarmSettingActivity.class).findViewById(R.id.alarmsetting_lv_show);
+            View motion = row(list, "Motion sensor").findViewById(R.id.alarmlist_iv_opt);
+            assertTrue(motion.isSelected());
+            motion.performClick();
+            await(() -> needAlarm(17) == AlarmPostEntity.NeedAarmEnum.NEED_ALARM_OFF.getIndex());
+            back();
+            click(R.id.setting_ll_alarmsetting);
+            ListView again = await(AlarmSettingActivity.class).findViewById(R.id.alarmsetting_lv_show);
+            assertFalse(row(again, "Motion sensor").findViewById(R.id.alarmlist_iv_opt).isSelected());
+
+            click(R.id.alarmsetting_btn_close);
+            await(() -> top().getString(R.string.alarmsetting_all_close_success).equals(toast()));
+            click(R.id.alarmsetting_btn_open);
+            await(() -> top().getString(R.string.alarmsetting_all_open_success).equals(toast()));
+
+            click(R.id.alarmsetting_rl_setvoice);
+            ListView sounds = ShadowDialog.getLatestDialog().findViewById(R.id.dialogalarm_lv_content);
+            row(sounds, "静音").findViewById(R.id.singlelist_cb_btn).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialogalarm_tv_save).performClick();
+            assertEquals("slient", top().getSharedPreferences("alarmtag", 0).getString("alarmtag", null));
+        } finally { // the sensor's alarm and all alarms on, as seeded
+            DeviceEntity<?> sensor = device(17);
+            ((AlarmPostEntity) sensor.getAttributeStatus()).setNeedAlarm(AlarmPostEntity.NeedAarmEnum.NEED_ALARM_ON.getIndex());
+            sdk(cb -> ServiceFactory.getCentrumService().setDeviceCommand(sensor, cb));
+            sdk(cb -> ServiceFactory.getCentrumService().setNeedAlarm(AlarmPostEntity.NeedAarmEnum.NEED_ALARM_ON.getIndex(), cb));
+        }
+    }
+
+    private DeviceEntity<?> device(int port) {
+        return (DeviceEntity<?>) sdk(cb -> ServiceFactory.getCentrumService().getDeviceByPortNum(port, 0, cb));
+    }
+
+    private int needAlarm(int port) {
+        return ((AlarmPostEntity) device(port).getAttributeStatus()).getNeedAlarm();
+    }
+}
