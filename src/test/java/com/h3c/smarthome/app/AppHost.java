@@ -205,7 +205,9 @@ public abstract class AppHost {
             for (int i = 0; found[0] == null && i < list.getChildCount(); i++) {
                 found[0] = texts(list.getChildAt(i), new ArrayList<>()).contains(text) ? list.getChildAt(i) : null;
             }
-            list.setSelection(found[0] != null || list.getCount() == 0 ? list.getSelectedItemPosition() : next[0]++ % list.getCount());
+            if (found[0] == null && list.getCount() > 0) {
+                list.setSelection(next[0]++ % list.getCount());
+            }
             return found[0] != null;
         });
         return found[0];

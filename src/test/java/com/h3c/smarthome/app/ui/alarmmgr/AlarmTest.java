@@ -38,8 +38,8 @@ public class AlarmTest extends AppHost {
     public void pushedAlarmsAreListedFilteredAndDeleted() {
         MainActivity main = toMain();
         try {
-            home.gateway().alarm(17);
             home.gateway().alarm(18);
+            home.gateway().alarm(21);
             ArrayList<View> tile = new ArrayList<>();
             main.findViewById(R.id.fraghome_cbll_alarm).findViewsWithText(tile, "alertCounter", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
             View counter = ((ViewGroup) tile.get(0)).getChildAt(0);
@@ -47,7 +47,7 @@ public class AlarmTest extends AppHost {
             counter.performClick();
             AlarmActivity alarms = await(AlarmActivity.class);
             ListView list = ((PullToRefreshListView) alarms.findViewById(R.id.alarmmsg_ptrlv_list)).getRefreshableView();
-            await(() -> texts(list, new ArrayList<>()).containsAll(List.of("Motion sensor发生告警", "Door sensor发生告警")));
+            await(() -> texts(list, new ArrayList<>()).containsAll(List.of("Door sensor发生告警", "Water leak sensor发生告警")));
 
             click(R.id.alarmmsg_ll_filtrate);
             View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -59,7 +59,7 @@ public class AlarmTest extends AppHost {
             step();
             List<String> shown = texts(list, new ArrayList<>());
             assertTrue(shown.contains("Door sensor发生告警"));
-            assertFalse(shown.contains("Motion sensor发生告警"));
+            assertFalse(shown.contains("Water leak sensor发生告警"));
 
             click(R.id.topbar_rl_right);
             ShadowDialog.getLatestDialog().findViewById(R.id.alert_noinput_btn_yes).performClick();
@@ -69,7 +69,12 @@ public class AlarmTest extends AppHost {
                 AlarmMsgFromCloud cloud = (AlarmMsgFromCloud) sdk(cb -> ServiceFactory.getCentrumService().getAlert(-1, 2, cb));
                 return cloud == null || cloud.getOldAlerts() == null || cloud.getOldAlerts().isEmpty();
             });
-        } finally { // the cloud's alerts as seeded
+        } finally { // the sensors quiet again and the cloud's alerts as seeded
+            for (int port : new int[] {18, 21}) {
+                DeviceEntity<?> sensor = device(port);
+                ((AlarmPostEntity) sensor.getAttributeStatus()).setAlarm(AlarmPostEntity.AarmEnum.ALARM_OFF.getIndex());
+                sdk(cb -> ServiceFactory.getCentrumService().setDeviceCommand(sensor, cb));
+            }
             home.cloud.alert(GW_SN, 17, "Motion sensor alarm");
             home.cloud.alert(GW_SN, 18, "Door sensor alarm");
         }
@@ -93,7 +98,7 @@ public class AlarmTest extends AppHost {
             back();
             click(R.id.setting_ll_alarmsetting);
             ListView again = await(AlarmSettingActivity.class).findViewById(R.id.alarmsetting_lv_show);
-            assertFalse(row(again, "Motion sensor").findViewById(R.id.alarmlist_iv_opt).isSelected());
+            await(() -> !row(again, "Motion sensor").findViewById(R.id.alarmlist_iv_opt).isSelected());
 
             click(R.id.alarmsetting_btn_close);
             await(() -> top().getString(R.string.alarmsetting_all_close_success).equals(toast()));

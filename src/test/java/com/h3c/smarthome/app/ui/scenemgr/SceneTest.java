@@ -30,9 +30,7 @@ import com.h3c.smarthome.app.common.widget.pullrefresh.PullToRefreshListView;
 import com.h3c.smarthome.app.ui.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSeekBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +44,9 @@ public class SceneTest extends AppHost {
         MainActivity main = toMain();
         DeviceEntity<?> lights = device(2), curtain = device(4);
         try {
+            DeviceEntity<?> closed = device(4);
+            ((CurtainEntity) closed.getAttributeStatus()).setWorkStatus(CurtainEntity.CurtainCurStatusEnum.CLOSE.getIndex());
+            sdk(cb -> ServiceFactory.getCentrumService().setDeviceCommand(closed, cb)); // so that the run shows
             click(R.id.main_rbtn_sencepage);
             row(main, R.id.scenemanual_lv_sencelist, "Back home").findViewById(R.id.scenelist_rl_opt).performClick();
             await(() -> main.getString(R.string.scene_apply_complete).equals(toast()));
@@ -105,7 +106,7 @@ public class SceneTest extends AppHost {
             }
             SeekBar ratio = row(work, "Living room curtain").findViewById(R.id.sdevicelist_sb_cursb);
             ratio.setProgress(0);
-            ((ShadowSeekBar) shadowOf(ratio)).getOnSeekBarChangeListener().onStopTrackingTouch(ratio);
+            shadowOf(ratio).getOnSeekBarChangeListener().onStopTrackingTouch(ratio);
             click(R.id.topbar_rl_right);
             await(() -> top() == main);
             assertEquals(main.getString(R.string.scene_cfg_success), toast());
@@ -158,6 +159,9 @@ public class SceneTest extends AppHost {
             click(R.id.sceneengine_iv_status_iswitch);
             assertEquals(engine.getString(R.string.scenecond_not_support), toast());
             click(R.id.sceneengine_iv_time_iswitch);
+            back(); // no weekday yet
+            assertEquals(engine.getString(R.string.scenecond_write_correct_time), toast());
+            assertEquals(engine, top());
             GridView week = engine.findViewById(R.id.sceneengine_gv_time_week);
             await(() -> week.getChildCount() == 7);
             week.performItemClick(week.getChildAt(1), 1, 0);
