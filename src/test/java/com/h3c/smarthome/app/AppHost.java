@@ -23,6 +23,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.h3c.app.shome.sdk.service.AbsPushService;
@@ -214,6 +216,42 @@ public abstract class AppHost {
         }
     }
 
+    /** The non-empty texts of the view and its children, hidden ones included. */
+    protected static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** The row of the list that shows the text (scrolled into view), once the list has it. */
+    protected View row(AbsListView list, String text) {
+        View[] found = { null };
+        int[] next = { 0 };
+        await(() -> {
+            for (int i = 0; found[0] == null && i < list.getChildCount(); i++) {
+                found[0] = texts(list.getChildAt(i), new ArrayList<>()).contains(text) ? list.getChildAt(i) : null;
+            }
+            if (found[0] == null && list.getCount() > 0) {
+                list.setSelection(next[0]++ % list.getCount());
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Taps the item of the menu that the button pops up. */
+    protected void menu(int button, int item) {
+        click(button);
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((ListView) menu.findViewById(R.id.more_popup_rightlist)).performItemClick(null, item, 0);
+        step();
+    }
+
     protected void click(int id) {
         View v = top().findViewById(id);
         v.performClick();
@@ -306,18 +344,6 @@ public abstract class AppHost {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    /** The non-empty texts of the view and its children, hidden ones included. */
-    protected static List<String> texts(View v, List<String> out) {
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-        return out;
     }
 
     /**
