@@ -419,6 +419,8 @@ public class Gateway {
             JsonArray ids = a(tr.getAsJsonObject("attributeStatus"), "deviceIds");
             ids.remove(idOf(i(d.getAsJsonObject("attributeStatus"), "devid")));
             tr.getAsJsonObject("attributeStatus").addProperty("deviceNum", ids.size());
+        } else {
+            joining.add(d.deepCopy()); // a device that left the network can join again
         }
         push(DELETED, 50, d);
         return ret(0);
@@ -429,14 +431,22 @@ public class Gateway {
         push(ADDED, 0, d);
     }
 
+    /** The device of a scanned code joins (the one waiting with that serial, else a new one of its type). */
     private JsonObject deviceJoin(JsonObject c) {
+        String sn = s(c, "deviceSn");
         for (JsonObject d : devices.values()) {
-            if (s(c, "deviceSn") != null && s(c, "deviceSn").equals(s(d, "deviceSn"))) {
+            if (sn != null && sn.equalsIgnoreCase(s(d, "deviceSn"))) {
                 return ret(505);
             }
         }
         JsonObject d = c.deepCopy();
         d.add("attributeStatus", template(i(c, "eleType")));
+        for (int k = 0; k < joining.size(); k++) {
+            if (sn != null && sn.equalsIgnoreCase(s(joining.get(k).getAsJsonObject(), "deviceSn"))) {
+                d.add("attributeStatus", joining.remove(k).getAsJsonObject().get("attributeStatus"));
+                break;
+            }
+        }
         add(d);
         push(ADDED, 50, d);
         return ret(0);

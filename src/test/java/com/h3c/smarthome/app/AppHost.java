@@ -12,20 +12,36 @@ import android.content.Intent;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.hardware.Camera;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import com.h3c.app.shome.sdk.service.AbsPushService;
 import com.h3c.app.shome.sdk.entity.CallResultEntity;
+import com.h3c.app.shome.sdk.entity.GatewayEntity;
 import com.h3c.app.shome.sdk.service.ISDKCallBack;
 import com.h3c.app.shome.sdk.service.RetCodeEnum;
+import com.h3c.app.shome.sdk.service.ServiceFactory;
 import com.h3c.smarthome.app.common.AppUtil;
+import com.h3c.smarthome.app.common.widget.pullrefresh.PullToRefreshExpandListView;
 import com.h3c.smarthome.app.ui.AppContext;
+import com.h3c.smarthome.app.ui.MainActivity;
+import com.h3c.smarthome.app.ui.login.GuidePageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,12 +54,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,7 +80,7 @@ import standin.Home;
  * by action), the services it asks for, and the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppHost.TestApp.class)
+@Config(application = AppHost.TestApp.class, shadows = AppHost.PhoneCamera.class)
 public abstract class AppHost {
     public static final String USER = "13800000000", USER_PWD = "home1234";
     public static final String GW_SN = "219801A0TY0000000001", GW_PWD = "admin123", GW_IP = "127.0.0.2";
@@ -91,14 +113,28 @@ public abstract class AppHost {
         }
     }
 
+    /** The phone's back camera (Robolectric's), which remembers the camera the app opened last. */
+    @Implements(Camera.class)
+    public static class PhoneCamera extends ShadowCamera {
+        static Camera opened;
+
+        @Implementation
+        protected static Camera open() {
+            opened = ShadowCamera.open();
+            return opened;
+        }
+    }
+
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** The request code each screen was started with for a result. */
+    private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new HashMap<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private long now = System.currentTimeMillis();
 
     /**
      * A fresh install (the app's database outlives a test's Application; the app targets an SDK
      * level at which installing grants the permissions its manifest declares) on a phone with an
-     * IMEI (it signs auth code requests) and a Wi-Fi whose DHCP names no gateway.
+     * IMEI (it signs auth code requests), a back camera and a Wi-Fi whose DHCP names no gateway.
      */
     @Before
     public void install() throws Exception {
@@ -108,6 +144,8 @@ public abstract class AppHost {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("866000000000004");
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        step(); // the services the app started come up (the SDK keeps its login in their preferences)
     }
 
     /** Leaves as the app does on exit (the SDK's state outlives a test's Application), and uninstalls. */
@@ -126,6 +164,24 @@ public abstract class AppHost {
         open(intent);
         step();
         return top();
+    }
+
+    /**
+     * A phone on the home Wi-Fi whose user and gateway the app logged in before (the SDK keeps
+     * them, the app keeps the gateway): launched, the splash logs in again by itself.
+     */
+    protected MainActivity toMain() {
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x017CA8C0; // 192.168.124.1
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        sdk(cb -> ServiceFactory.getUserService().userLogin(USER, USER_PWD, cb));
+        sdk(cb -> ServiceFactory.getCentrumService().centrumLogin(GW_SN, GW_PWD, GW_IP, cb));
+        AppUtil.updateGwInfo(new GatewayEntity(GW_SN, "MyHome", GW_IP, "MC1A0-V100R004", GW_PWD));
+        launch();
+        if (top() instanceof GuidePageActivity) {
+            click(R.id.guidepg_btn_login);
+        }
+        return await(MainActivity.class);
     }
 
     /** The screen in front, or null when all have finished. */
@@ -194,6 +250,64 @@ public abstract class AppHost {
     }
 
     /**
+     * Holds a QR code of the text before the camera the app has open: a preview frame (NV21, of
+     * the camera's preview size) showing the code, dark on white, reaches the app's preview callback.
+     */
+    protected void showToCamera(String text) throws WriterException {
+        Camera.Size size = PhoneCamera.opened.getParameters().getPreviewSize();
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.height / 2, size.height / 2);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128); // no colour
+        int left = (size.width - qr.getWidth()) / 2, top = (size.height - qr.getHeight()) / 2;
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                boolean dark = x >= left && y >= top && x < left + qr.getWidth() && y < top + qr.getHeight() && qr.get(x - left, y - top);
+                frame[y * size.width + x] = (byte) (dark ? 16 : 235);
+            }
+        }
+        shadowOf(PhoneCamera.opened).invokePreviewCallback(frame);
+        step();
+    }
+
+    /** The device tab's list of devices by group. */
+    protected static ExpandableListView deviceList(MainActivity main) {
+        return ((PullToRefreshExpandListView) main.findViewById(R.id.devicefragment_pulllist)).getRefreshableView();
+    }
+
+    /** The list's row showing a text that starts so, scrolled into view. */
+    protected View row(ExpandableListView list, String text) {
+        ExpandableListAdapter a = list.getExpandableListAdapter();
+        for (int g = 0; g < a.getGroupCount(); g++) {
+            for (int c = -1; c < (list.isGroupExpanded(g) ? a.getChildrenCount(g) : 0); c++) {
+                View v = c < 0 ? a.getGroupView(g, false, null, list) : a.getChildView(g, c, false, null, list);
+                if (texts(v, new ArrayList<>()).stream().anyMatch(t -> t.startsWith(text))) {
+                    list.setSelectionFromTop(list.getFlatListPosition(c < 0 ? ExpandableListView.getPackedPositionForGroup(g)
+                        : ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                    step();
+                    for (int i = 0; i < list.getChildCount(); i++) {
+                        if (texts(list.getChildAt(i), new ArrayList<>()).stream().anyMatch(t -> t.startsWith(text))) {
+                            return list.getChildAt(i);
+                        }
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The non-empty texts of the view and its children, hidden ones included. */
+    public static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /**
      * One turn: the main looper, its clock moved on as far as real time did (so work the app
      * delays comes due), then screens and services started or stopped meanwhile.
      */
@@ -211,24 +325,46 @@ public abstract class AppHost {
                 if (c.get().isFinishing()) {
                     boolean front = i == screens.size() - 1;
                     screens.remove(i);
+                    Integer request = requestCodes.remove(c);
                     if (front) {
                         c.pause();
                     }
                     c.stop().destroy();
                     if (front && !screens.isEmpty()) {
-                        screens.get(screens.size() - 1).restart().start().resume();
+                        // The screen below gets the result it asked for just before it resumes.
+                        Activity below = screens.get(screens.size() - 1).restart().start().get();
+                        if (request != null) {
+                            shadowOf(below).callOnActivityResult(request, shadowOf(c.get()).getResultCode(),
+                                    shadowOf(c.get()).getResultIntent());
+                        }
+                        screens.get(screens.size() - 1).resume();
                     }
                     changed = true;
                 }
             }
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                int request = requestCode(intent);
                 open(intent);
+                if (request >= 0) {
+                    requestCodes.put(screens.get(screens.size() - 1), request);
+                }
                 changed = true;
             }
             if (!changed) {
                 return;
             }
         }
+    }
+
+    /** The request code the screen in front started the intent with; -1 when it asked for no result. */
+    private int requestCode(Intent intent) {
+        ShadowActivity.IntentForResult started;
+        while (top() != null && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            if (started.intent == intent) {
+                return started.requestCode;
+            }
+        }
+        return -1;
     }
 
     private void open(Intent intent) {
@@ -250,11 +386,26 @@ public abstract class AppHost {
                     Class.forName(cn.getClassName()).asSubclass(Activity.class), intent);
             screens.add(c);
             c.setup();
+            createSurfaces(c.get().getWindow().getDecorView());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
         if (below != null && !below.get().isFinishing()) {
             below.stop();
+        }
+    }
+
+    /** The screen shows: the system creates the surfaces of its SurfaceViews. */
+    private static void createSurfaces(View v) {
+        if (v instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) v).getChildAt(i));
+            }
         }
     }
 

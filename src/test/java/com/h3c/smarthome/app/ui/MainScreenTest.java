@@ -13,29 +13,22 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.h3c.app.shome.sdk.entity.DeviceEntity;
-import com.h3c.app.shome.sdk.entity.GatewayEntity;
 import com.h3c.app.shome.sdk.entity.ISwitchEntity;
 import com.h3c.app.shome.sdk.entity.WallSocketEntity;
 import com.h3c.app.shome.sdk.service.CentrumLoginStatusEnum;
 import com.h3c.app.shome.sdk.service.ServiceFactory;
 import com.h3c.smarthome.app.AppHost;
 import com.h3c.smarthome.app.R;
-import com.h3c.smarthome.app.common.AppUtil;
 import com.h3c.smarthome.app.common.DeviceComUtils;
-import com.h3c.smarthome.app.common.widget.pullrefresh.PullToRefreshExpandListView;
 import com.h3c.smarthome.app.data.memory.MemoryDataManager;
 import com.h3c.smarthome.app.ui.dhsdk.DhAccountSettingActivity;
-import com.h3c.smarthome.app.ui.login.GuidePageActivity;
 import com.h3c.smarthome.app.ui.setting.AboutAppActivity;
 import com.h3c.smarthome.app.ui.setting.AlarmSettingActivity;
 import com.h3c.smarthome.app.ui.setting.Dev4HomeActivity;
@@ -180,51 +173,8 @@ public class MainScreenTest extends AppHost {
         assertTrue(app().getSharedPreferences("com.h3c.app.shome.sdk.gwinfo", 0).getBoolean("loginMode", false));
     }
 
-    /**
-     * A phone on the home Wi-Fi whose user and gateway the app logged in before (the SDK keeps
-     * them, the app keeps the gateway): launched, the splash logs in again by itself.
-     */
-    MainActivity toMain() {
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x017CA8C0; // 192.168.124.1
-        shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
-        sdk(cb -> ServiceFactory.getUserService().userLogin(USER, USER_PWD, cb));
-        sdk(cb -> ServiceFactory.getCentrumService().centrumLogin(GW_SN, GW_PWD, GW_IP, cb));
-        AppUtil.updateGwInfo(new GatewayEntity(GW_SN, "MyHome", GW_IP, "MC1A0-V100R004", GW_PWD));
-        launch();
-        if (top() instanceof GuidePageActivity) {
-            click(R.id.guidepg_btn_login);
-        }
-        return await(MainActivity.class);
-    }
-
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static ExpandableListView deviceList(MainActivity main) {
-        return ((PullToRefreshExpandListView) main.findViewById(R.id.devicefragment_pulllist)).getRefreshableView();
-    }
-
-    /** The list's row showing a text that starts so, scrolled into view. */
-    private View row(ExpandableListView list, String text) {
-        ExpandableListAdapter a = list.getExpandableListAdapter();
-        for (int g = 0; g < a.getGroupCount(); g++) {
-            for (int c = -1; c < (list.isGroupExpanded(g) ? a.getChildrenCount(g) : 0); c++) {
-                View v = c < 0 ? a.getGroupView(g, false, null, list) : a.getChildView(g, c, false, null, list);
-                if (texts(v, new ArrayList<>()).stream().anyMatch(t -> t.startsWith(text))) {
-                    list.setSelectionFromTop(list.getFlatListPosition(c < 0 ? ExpandableListView.getPackedPositionForGroup(g)
-                        : ExpandableListView.getPackedPositionForChild(g, c)), 0);
-                    step();
-                    for (int i = 0; i < list.getChildCount(); i++) {
-                        if (texts(list.getChildAt(i), new ArrayList<>()).stream().anyMatch(t -> t.startsWith(text))) {
-                            return list.getChildAt(i);
-                        }
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no row " + text);
     }
 
     /** Status of the second key of the living room switch (port 2), as the gateway holds it. */
@@ -247,18 +197,6 @@ public class MainScreenTest extends AppHost {
             assertNotEquals("the gateway did not change", 50, i);
             step();
         }
-    }
-
-    /** The non-empty texts of the view and its children, hidden ones included. */
-    static List<String> texts(View v, List<String> out) {
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-        return out;
     }
 
     private static View find(View v, String description) {

@@ -1,10 +1,7 @@
 package com.h3c.smarthome.app.zxing.activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.hardware.Camera;
-import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -12,7 +9,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.PlanarYUVLuminanceSource;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -21,7 +17,6 @@ import com.h3c.smarthome.app.common.ViewInject;
 import com.h3c.smarthome.app.ui.AsyncActivity;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -30,8 +25,8 @@ import org.kymjs.kjframe.utils.KJLoger;
 /**
  * Scans a QR code and hands its text back in the extra "qr_scan_result". The caller names what
  * it scans in the extra "type": "TYPE_MC" (a gateway) gets result code 161, anything else (a
- * device, "TYPE_DEVICE") 162. The code is read from the camera preview when the phone has a
- * camera, otherwise from a picture the user picks. Cancelling returns RESULT_CANCELED.
+ * device, "TYPE_DEVICE") 162. The code is read from the camera preview; without a camera, or
+ * when cancelled, the caller gets RESULT_CANCELED.
  */
 public class CaptureActivity extends AsyncActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
@@ -41,15 +36,11 @@ public class CaptureActivity extends AsyncActivity implements SurfaceHolder.Call
 
     public static final int RESULT_DEVICE = 162;
 
-    private static final int REQUEST_PICK_IMAGE = 1;
-
     private SurfaceView mSvScanner;
 
     private Camera mCamera;
 
     private boolean mHasSurface = false;
-
-    private boolean mUseCamera;
 
     private String mType;
 
@@ -70,18 +61,17 @@ public class CaptureActivity extends AsyncActivity implements SurfaceHolder.Call
     public void initWidget() {
         super.initWidget();
         mSvScanner = (SurfaceView) findViewById(R.id.scanner_view);
-        mUseCamera = Camera.getNumberOfCameras() > 0;
-        if (mUseCamera) {
+        if (Camera.getNumberOfCameras() > 0) {
             mSvScanner.getHolder().addCallback(this);
         } else {
-            pickImage();
+            cameraFailed();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (mUseCamera && mHasSurface) {
+        if (mHasSurface) {
             openCamera(mSvScanner.getHolder());
         }
     }
@@ -126,10 +116,14 @@ public class CaptureActivity extends AsyncActivity implements SurfaceHolder.Call
         } catch (RuntimeException | IOException e) {
             KJLoger.debug("CaptureActivity: camera not opened", e);
             closeCamera();
-            mUseCamera = false;
-            ViewInject.toast(getString(R.string.devadd_qr_open_camera_failed));
-            pickImage();
+            cameraFailed();
         }
+    }
+
+    /** Without a camera there is nothing to scan: the caller gets RESULT_CANCELED. */
+    private void cameraFailed() {
+        ViewInject.toast(getString(R.string.devadd_qr_open_camera_failed));
+        finish();
     }
 
     private void closeCamera() {
@@ -151,51 +145,6 @@ public class CaptureActivity extends AsyncActivity implements SurfaceHolder.Call
             closeCamera();
             returnResult(text);
         }
-    }
-
-    private void pickImage() {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("image/*");
-        startActivityForResult(intent, REQUEST_PICK_IMAGE);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_PICK_IMAGE) {
-            return;
-        }
-        if (resultCode != RESULT_OK || data == null || data.getData() == null) {
-            finish();
-            return;
-        }
-        String text = decodeImage(data.getData());
-        if (text == null) {
-            ViewInject.toast(getString(R.string.decoding_error));
-            finish();
-        } else {
-            returnResult(text);
-        }
-    }
-
-    /** The text of the QR code in the picture at uri, or null. */
-    private String decodeImage(Uri uri) {
-        Bitmap bitmap;
-        try (InputStream in = getContentResolver().openInputStream(uri)) {
-            bitmap = in == null ? null : BitmapFactory.decodeStream(in);
-        } catch (IOException | SecurityException e) {
-            KJLoger.debug("CaptureActivity: picture not read", e);
-            return null;
-        }
-        if (bitmap == null) {
-            return null;
-        }
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        int[] pixels = new int[width * height];
-        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        bitmap.recycle();
-        return decode(new RGBLuminanceSource(width, height, pixels));
     }
 
     private String decode(LuminanceSource source) {

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -25,10 +28,12 @@ import com.h3c.smarthome.app.ui.MainActivity;
 import com.h3c.smarthome.app.ui.login.GuidePageActivity;
 import com.h3c.smarthome.app.ui.login.LoginActivity;
 import com.h3c.smarthome.app.ui.route.RouterSettingActivity;
+import com.h3c.smarthome.app.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,7 +111,7 @@ public class GatewayTest extends AppHost {
     }
 
     /** The seeded user logged in to the LAN gateway, whose password the app asks once. */
-    private MainActivity toMain() {
+    private MainActivity toMainThroughLogin() {
         manager(USER);
         found();
         logInTo("MyHome", GW_PWD);
@@ -140,6 +145,43 @@ public class GatewayTest extends AppHost {
         await(() -> bound(user).containsKey(GW_SN));
     }
 
+    /**
+     * Job 8 by QR code: five taps on the manager's title offer the scanner, which reads the
+     * gateway's label while the phone is on the gateway's own Wi-Fi; the gateway then found is bound.
+     */
+    @Test
+    public void bindTheGatewayOfAScannedLabel() throws Exception {
+        String user = "13600000000";
+        manager(user);
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("SmartHome_C0DE"); // the Wi-Fi named on the label (its MAC's last four)
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        View title = top().findViewById(R.id.gwlist_tb_topbar).findViewById(R.id.topbar_tv_title);
+        for (int i = 0; i < 5; i++) {
+            title.performClick();
+        }
+        click(R.id.topbar_rl_right);
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((ListView) menu.findViewById(R.id.more_popup_rightlist)).performItemClick(null, 0, 0);
+        step();
+        await(CaptureActivity.class);
+        long t = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() - t > 1000); // aiming; the manager's search, stopped meanwhile, ends
+        try {
+            showToCamera("SN:" + GW_SN + ";MAC:0012AB34C0DE");
+            await(GwManagerActivity.class);
+            assertEquals(top().getString(R.string.devadd_qr_is_connect_router_wifi), toast());
+            found();
+            logInTo("MyHome", GW_PWD);
+            await(MainActivity.class);
+            await(() -> bound(user).containsKey(GW_SN));
+        } finally { // bound to none, as seeded
+            if (bound(user).containsKey(GW_SN)) {
+                sdk(cb -> ServiceFactory.getUserService().unbindGateway(user, GW_SN, cb));
+            }
+        }
+    }
+
     /** Job 9: the manager's menu leads to the deletion, which unbinds the ticked gateway. */
     @Test
     public void deleteAGateway() {
@@ -166,7 +208,7 @@ public class GatewayTest extends AppHost {
     /** Job 10: from the local gateway to the one of another home, logged in through the cloud. */
     @Test
     public void switchToTheGatewayOfAnotherHome() {
-        MainActivity main = toMain();
+        MainActivity main = toMainThroughLogin();
         ArrayList<View> block = new ArrayList<>();
         main.getWindow().getDecorView().findViewsWithText(block, "routeManage", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         block.get(0).performClick();
@@ -185,7 +227,7 @@ public class GatewayTest extends AppHost {
      */
     @Test
     public void renameAndUpgradeTheGateway() {
-        toMain();
+        toMainThroughLogin();
         click(R.id.main_rbtn_settingpage);
         click(R.id.setting_ll_gwmgr);
         await(GwManagerActivity.class);
