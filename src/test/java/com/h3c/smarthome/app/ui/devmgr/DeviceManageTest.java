@@ -84,6 +84,21 @@ public class DeviceManageTest extends AppHost {
         }
     }
 
+    /** A scanned code of no device the gateway takes opens nothing: an unknown device code, a gateway's label. */
+    @Test
+    public void scannedCodesOfNoDeviceAreRefused() throws Exception {
+        MainActivity main = toMain();
+        String[][] cases = {{"SN:2100000099XX000001;MAC:00124B0001A2C003", main.getString(R.string.devadd_qr_is_wrong)},
+            {"SN:" + GW_SN + ";MAC:0012AB34C0DE", main.getString(R.string.devadd_qr_is_mc_router)}};
+        for (String[] scanned : cases) {
+            menu(main, 0);
+            await(CaptureActivity.class);
+            showToCamera(scanned[0]);
+            await(() -> scanned[1].equals(toast()));
+            assertTrue(top() instanceof MainActivity);
+        }
+    }
+
     /** Job 17: a row's icon opens the editor; an empty name is refused, a device and a key are renamed. */
     @Test
     public void renameADeviceAndAKey() {
