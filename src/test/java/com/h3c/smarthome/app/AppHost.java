@@ -14,11 +14,14 @@ import android.content.Intent;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.hardware.Camera;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -26,6 +29,11 @@ import android.widget.ExpandableListView;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import com.h3c.app.shome.sdk.service.AbsPushService;
 import com.h3c.app.shome.sdk.entity.CallResultEntity;
@@ -54,12 +62,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,7 +87,7 @@ import standin.Home;
  * by action), the services it asks for, and the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppHost.TestApp.class)
+@Config(application = AppHost.TestApp.class, shadows = AppHost.PhoneCamera.class)
 public abstract class AppHost {
     public static final String USER = "13800000000", USER_PWD = "home1234";
     public static final String GW_SN = "219801A0TY0000000001", GW_PWD = "admin123", GW_IP = "127.0.0.2";
@@ -110,6 +123,18 @@ public abstract class AppHost {
         }
     }
 
+    /** The phone's back camera (Robolectric's), which remembers the camera the app opened last. */
+    @Implements(Camera.class)
+    public static class PhoneCamera extends ShadowCamera {
+        static Camera opened;
+
+        @Implementation
+        protected static Camera open() {
+            opened = ShadowCamera.open();
+            return opened;
+        }
+    }
+
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     /** What the app asked other apps to show, oldest first. */
     protected final List<Intent> outside = new ArrayList<>();
@@ -120,8 +145,8 @@ public abstract class AppHost {
     /**
      * A fresh install (the app's database outlives a test's Application; the app targets an SDK
      * level at which installing grants the permissions its manifest declares) on a phone with an
-     * IMEI (it signs auth code requests), its storage card mounted and a Wi-Fi whose DHCP names no
-     * gateway.
+     * IMEI (it signs auth code requests), its storage card mounted, a back camera and a Wi-Fi whose
+     * DHCP names no gateway.
      */
     @Before
     public void install() throws Exception {
@@ -132,6 +157,7 @@ public abstract class AppHost {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("866000000000004");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         step(); // the push service the app started replaces an earlier test's before the SDK's first reply
     }
 
@@ -347,6 +373,26 @@ public abstract class AppHost {
     }
 
     /**
+     * Holds a QR code of the text before the camera the app has open: a preview frame (NV21, of
+     * the camera's preview size) showing the code, dark on white, reaches the app's preview callback.
+     */
+    protected void showToCamera(String text) throws WriterException {
+        Camera.Size size = PhoneCamera.opened.getParameters().getPreviewSize();
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.height / 2, size.height / 2);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128); // no colour
+        int left = (size.width - qr.getWidth()) / 2, top = (size.height - qr.getHeight()) / 2;
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                boolean dark = x >= left && y >= top && x < left + qr.getWidth() && y < top + qr.getHeight() && qr.get(x - left, y - top);
+                frame[y * size.width + x] = (byte) (dark ? 16 : 235);
+            }
+        }
+        shadowOf(PhoneCamera.opened).invokePreviewCallback(frame);
+        step();
+    }
+
+    /**
      * One turn: the main looper, its clock moved on as far as real time did (so work the app
      * delays comes due), then screens and services started or stopped meanwhile.
      */
@@ -420,11 +466,26 @@ public abstract class AppHost {
             requestCodes.put(c.get(), started == null ? -1 : started.requestCode);
             screens.add(c);
             c.setup();
+            createSurfaces(c.get().getWindow().getDecorView());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
         if (below != null && !below.get().isFinishing()) {
             below.stop();
+        }
+    }
+
+    /** The screen shows: the system creates the surfaces of its SurfaceViews. */
+    private static void createSurfaces(View v) {
+        if (v instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) v).getChildAt(i));
+            }
         }
     }
 
