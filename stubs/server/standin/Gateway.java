@@ -52,7 +52,7 @@ public class Gateway {
             Map.entry(42, "getDynaPasswds"), Map.entry(43, "createDynaPasswd"), Map.entry(44, "delDynaPasswds"));
     /** Push forwardTypes (MessagePushTypeEnum). */
     static final int ADDED = 7, DELETED = 8, UPDATED = 9, ALARM = 11, GROUP_ADDED = 27, GROUP_UPDATED = 28,
-            GROUP_DELETED = 29, LOCK_ALARM = 39;
+            GROUP_DELETED = 29, LOCK_OPEN = 38, LOCK_ALARM = 39;
     /** Members every device entity carries beside its own state. */
     private static final Set<String> BASE = Set.of("groupId", "eleType", "eleName", "portNum", "onlineStatus",
             "mcType", "eleSeq", "vendor", "model", "deviceMac", "deviceSn", "attributeStatus");
@@ -180,6 +180,21 @@ public class Gateway {
             linkage(d);
         }
         home.cloud.alert(sn, portNum, s(d, "eleName") + " alarm");
+    }
+
+    /** Someone opens the lock (user type and number, how: DoorLockLogEntity's codes): logged and pushed. */
+    public synchronized void openLock(int portNum, int userType, int userNum, int openType) {
+        JsonObject d = devices.get(portNum);
+        JsonArray logs = a(o(locks, String.valueOf(portNum)), "open");
+        JsonObject log = new JsonObject();
+        log.addProperty("timeStamp", now());
+        log.addProperty("logIndex", logs.size() + 1);
+        log.addProperty("userType", userType);
+        log.addProperty("userNum", userNum);
+        log.addProperty("openType", openType);
+        logs.add(log);
+        d.getAsJsonObject("attributeStatus").addProperty("alarmMsg", s(d, "eleName") + " opened");
+        push(LOCK_OPEN, 50, d);
     }
 
     /** One request, named by its path's last part, as it comes from the app or through the cloud. */

@@ -263,7 +263,7 @@ public class Home {
            {"portNum": 12, "eleType": 11, "eleName": "Scene switch", "groupId": 1, "attributeStatus": {"curSceneId": 0, "keyNum": 4,
              "keyList": [{"name": "Back home", "bindSceneId": 1}, {"name": "Wake up", "bindSceneId": 2},
                          {"name": "Key 3", "bindSceneId": 0}, {"name": "Key 4", "bindSceneId": 0}]}},
-           {"portNum": 13, "eleType": 44, "eleName": "Front door lock", "groupId": 0,
+           {"portNum": 13, "eleType": 44, "eleName": "Front door lock", "groupId": 0, "model": "SL-1",
              "attributeStatus": {"power": 85, "lockSn": "LK0000000001", "alarmMsg": ""}},
            {"portNum": 14, "eleType": 33, "eleName": "Infrared transponder", "groupId": 1, "attributeStatus":
              {"deviceNum": 6, "kcStates": [], "deviceIds": [{"devId": 1}, {"devId": 2}, {"devId": 3}, {"devId": 4}, {"devId": 5}, {"devId": 6}]}},

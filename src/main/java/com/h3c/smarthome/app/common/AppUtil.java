@@ -6,7 +6,10 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.content.ContextCompat;
+import android.widget.LinearLayout;
 
 import com.h3c.app.shome.sdk.SmartHomeManager;
 import com.h3c.app.shome.sdk.entity.CallResultEntity;
@@ -277,6 +280,13 @@ public class AppUtil {
     public static int getLayoutRsId(String name) {
         Context context = AppContext.applicationContext;
         return context.getResources().getIdentifier(name, "layout", context.getPackageName());
+    }
+
+    /** What the layout shows, drawn into a picture of its size. */
+    public static Bitmap screenShot(LinearLayout layout) {
+        Bitmap bitmap = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
+        layout.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     public static int getStatusBarHeight() {
@@ -644,6 +654,10 @@ public class AppUtil {
     /** Whether opening the lock is notified; on until switched off. */
     public static boolean getDoorLockPushState(String lockSn) {
         return getDoorLockPref().getBoolean(lockSn + "_push", true);
+    }
+
+    public static void setDoorLockPushState(String lockSn, boolean state) {
+        getDoorLockPref().edit().putBoolean(lockSn + "_push", state).commit();
     }
 
     /*************** 内部 ***************/

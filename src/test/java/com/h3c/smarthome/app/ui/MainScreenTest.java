@@ -13,8 +13,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -23,19 +21,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.h3c.app.shome.sdk.entity.DeviceEntity;
-import com.h3c.app.shome.sdk.entity.GatewayEntity;
 import com.h3c.app.shome.sdk.entity.ISwitchEntity;
 import com.h3c.app.shome.sdk.entity.WallSocketEntity;
 import com.h3c.app.shome.sdk.service.CentrumLoginStatusEnum;
 import com.h3c.app.shome.sdk.service.ServiceFactory;
 import com.h3c.smarthome.app.AppHost;
 import com.h3c.smarthome.app.R;
-import com.h3c.smarthome.app.common.AppUtil;
 import com.h3c.smarthome.app.common.DeviceComUtils;
 import com.h3c.smarthome.app.common.widget.pullrefresh.PullToRefreshExpandListView;
 import com.h3c.smarthome.app.data.memory.MemoryDataManager;
 import com.h3c.smarthome.app.ui.dhsdk.DhAccountSettingActivity;
-import com.h3c.smarthome.app.ui.login.GuidePageActivity;
 import com.h3c.smarthome.app.ui.setting.AboutAppActivity;
 import com.h3c.smarthome.app.ui.setting.AlarmSettingActivity;
 import com.h3c.smarthome.app.ui.setting.Dev4HomeActivity;
@@ -57,7 +52,7 @@ public class MainScreenTest extends AppHost {
     /** Home tab: the gateway's name, the colour blocks of its devices and scenes, a quick switch. */
     @Test
     public void homeTabShowsBlocksAndSwitchesALight() {
-        MainActivity main = toMain();
+        MainActivity main = mainScreen();
         assertEquals("MyHome", ((TextView) main.findViewById(R.id.home_tv_gwname)).getText().toString());
         View iswitch = main.findViewById(R.id.fraghome_cbll_iswitch);
         assertTrue(texts(iswitch, new ArrayList<>()).containsAll(List.of("Ceiling light", "Wall lamp", "Porch light")));
@@ -74,7 +69,7 @@ public class MainScreenTest extends AppHost {
     /** Device tab: the devices by group, and a socket's quick on/off reaches the gateway. */
     @Test
     public void deviceTabListsGroupsAndSwitchesASocket() {
-        MainActivity main = toMain();
+        MainActivity main = mainScreen();
         click(R.id.main_rbtn_devicepage);
         ExpandableListView list = deviceList(main);
         View living = row(list, "Living room(");
@@ -88,7 +83,7 @@ public class MainScreenTest extends AppHost {
     /** An alarm the gateway pushes redraws the sensor's row, counts on the home tab and notifies. */
     @Test
     public void pushedAlarmReachesTheScreens() {
-        MainActivity main = toMain();
+        MainActivity main = mainScreen();
         click(R.id.main_rbtn_devicepage);
         ExpandableListView list = deviceList(main);
         list.expandGroup(1);
@@ -104,7 +99,7 @@ public class MainScreenTest extends AppHost {
     /** Scene tab: the manual, timer and linkage lists show the gateway's scenes by how they start. */
     @Test
     public void sceneTabListsScenesByStart() {
-        MainActivity main = toMain();
+        MainActivity main = mainScreen();
         click(R.id.main_rbtn_sencepage);
         List<String> manual = texts(main.findViewById(R.id.scenemanual_lv_sencelist), new ArrayList<>());
         assertTrue(manual.containsAll(List.of("Back home", "Good night")));
@@ -118,7 +113,7 @@ public class MainScreenTest extends AppHost {
     /** Settings tab: each row opens its screen. */
     @Test
     public void settingsRowsOpenTheirScreens() {
-        MainActivity main = toMain();
+        MainActivity main = mainScreen();
         click(R.id.main_rbtn_settingpage);
         int[] rows = {R.id.setting_ll_usermgr, R.id.setting_ll_gwmgr, R.id.setting_ll_group, R.id.setting_ll_alarmsetting,
             R.id.setting_ll_dev4home, R.id.setting_ll_autovt, R.id.setting_ll_aboutapp};
@@ -135,7 +130,7 @@ public class MainScreenTest extends AppHost {
     /** Every device row shows its icon, and the icon it would show offline exists. */
     @Test
     public void deviceRowsHaveTheirIcons() {
-        MainActivity main = toMain();
+        MainActivity main = mainScreen();
         click(R.id.main_rbtn_devicepage);
         ExpandableListView list = deviceList(main);
         ExpandableListAdapter a = list.getExpandableListAdapter();
@@ -156,7 +151,7 @@ public class MainScreenTest extends AppHost {
     /** The bar shown when the gateway is lost logs in again when tapped. */
     @Test
     public void lostGatewayBarLogsInAgain() {
-        MainActivity main = toMain();
+        MainActivity main = mainScreen();
         MainActivity.loginException(2);
         step();
         View bar = main.findViewById(R.id.home_rl_msg);
@@ -170,7 +165,7 @@ public class MainScreenTest extends AppHost {
     /** Back once warns; back again leaves the app and keeps the gateway for the next start. */
     @Test
     public void backTwiceExitsKeepingTheGateway() {
-        MainActivity main = toMain();
+        MainActivity main = mainScreen();
         main.onBackPressed();
         assertEquals(main.getString(R.string.back_exit_app), toast());
         main.onBackPressed();
@@ -178,24 +173,6 @@ public class MainScreenTest extends AppHost {
         assertNull(top());
         assertEquals(GW_SN, app().getSharedPreferences("com.h3c.app.shome.sdk.gwinfo", 0).getString("lastGwSn", null));
         assertTrue(app().getSharedPreferences("com.h3c.app.shome.sdk.gwinfo", 0).getBoolean("loginMode", false));
-    }
-
-    /**
-     * A phone on the home Wi-Fi whose user and gateway the app logged in before (the SDK keeps
-     * them, the app keeps the gateway): launched, the splash logs in again by itself.
-     */
-    MainActivity toMain() {
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x017CA8C0; // 192.168.124.1
-        shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
-        sdk(cb -> ServiceFactory.getUserService().userLogin(USER, USER_PWD, cb));
-        sdk(cb -> ServiceFactory.getCentrumService().centrumLogin(GW_SN, GW_PWD, GW_IP, cb));
-        AppUtil.updateGwInfo(new GatewayEntity(GW_SN, "MyHome", GW_IP, "MC1A0-V100R004", GW_PWD));
-        launch();
-        if (top() instanceof GuidePageActivity) {
-            click(R.id.guidepg_btn_login);
-        }
-        return await(MainActivity.class);
     }
 
     private static Application app() {
@@ -250,7 +227,7 @@ public class MainScreenTest extends AppHost {
     }
 
     /** The non-empty texts of the view and its children, hidden ones included. */
-    static List<String> texts(View v, List<String> out) {
+    public static List<String> texts(View v, List<String> out) {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.add(((TextView) v).getText().toString());
         } else if (v instanceof ViewGroup) {

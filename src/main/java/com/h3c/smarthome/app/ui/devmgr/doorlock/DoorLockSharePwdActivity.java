@@ -226,7 +226,7 @@ public class DoorLockSharePwdActivity extends AsyncActivity {
                                 image.setThumb(image);
                                 new ShareAction(DoorLockSharePwdActivity.this)
                                     .setPlatform(SHARE_MEDIA.WEIXIN).withText("H3C智能门锁")
-                                    .withMedia(image).share();
+                                    .withMedia(image).setCallback(shareListener).share();
                             } else {
                                 ViewInject.toast(getString(R.string.door_lock_share_wechat_uninstall));
                             }
