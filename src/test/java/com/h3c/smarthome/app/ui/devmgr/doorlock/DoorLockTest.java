@@ -72,6 +72,18 @@ public class DoorLockTest extends AppHost {
         assertEquals(View.GONE, point.getVisibility());
     }
 
+    /** The opening notice switched off stays off for the lock when its screen is opened again. */
+    @Test
+    public void openingNoticeSwitchIsKept() {
+        openLock();
+        click(R.id.door_lock_push_switch);
+        assertFalse(top().findViewById(R.id.door_lock_push_switch).isSelected());
+        back();
+        PullToRefreshBase<?> ptr = await(MainActivity.class).findViewById(R.id.devicefragment_pulllist);
+        tap(row((ListView) ptr.getRefreshableView(), "Front door lock"));
+        assertFalse(await(DoorLockDevActivity.class).findViewById(R.id.door_lock_push_switch).isSelected());
+    }
+
     /**
      * Job 27: the open records list the gateway's newest first, thirty at a time (pulling up
      * brings the older ones), and a day picked in the time picker keeps those up to its end.
