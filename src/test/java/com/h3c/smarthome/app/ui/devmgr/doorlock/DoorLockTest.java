@@ -31,7 +31,6 @@ import com.h3c.smarthome.app.common.widget.pullrefresh.PullToRefreshBase;
 import com.h3c.smarthome.app.pickerview.TimePickerDialog;
 import com.h3c.smarthome.app.ui.MainActivity;
 import com.h3c.smarthome.app.ui.MainScreenTest;
-import com.h3c.smarthome.app.wxapi.WXEntryActivity;
 import com.umeng.socialize.UMShareListener;
 
 import org.junit.Test;
