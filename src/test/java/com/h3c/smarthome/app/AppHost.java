@@ -76,6 +76,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -168,7 +169,12 @@ public abstract class AppHost {
         AppUtil.logoutClear();
         KJActivityStack.create().finishAllActivity();
         step();
+        // The app's own workers that end by themselves (a device or gateway refresh waits for its
+        // answers, then reports what it found to the main screen): a later test starts without them.
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> WORKERS.contains(t.getClass().getSimpleName())));
     }
+
+    private static final Set<String> WORKERS = Set.of("GetDevsData", "GetSearchGwData");
 
     /** Taps the launcher icon. */
     protected Activity launch() {
