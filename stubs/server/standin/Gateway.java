@@ -457,14 +457,18 @@ public class Gateway {
         return new JsonObject();
     }
 
-    /** Infrared remotes are listed with keyinfos "id-state-code,..." (custom air conditioners add mode fields). */
+    /**
+     * Infrared remotes are listed with keyinfos "id-state-code,..." (custom air conditioners add mode
+     * fields; the keys of an other device carry a name the user may change, "Key" and the id at first).
+     */
     private static void keys(JsonObject d) {
         JsonObject st = d.getAsJsonObject("attributeStatus");
         int n = i(st, "keynum");
         if (n > 0 && !st.has("keyinfos")) {
             StringBuilder b = new StringBuilder();
             for (int k = 1; k <= n; k++) {
-                b.append(k).append(i(d, "eleType") == 42 ? "-0-0-1-1-26-" + k : "-0-0").append(',');
+                b.append(k).append(i(d, "eleType") == 42 ? "-0-0-1-1-26-" + k : "-0-0")
+                        .append(i(d, "eleType") == 39 ? "-Key" + k : "").append(',');
             }
             st.addProperty("keyinfos", b.toString());
         }
@@ -804,6 +808,9 @@ public class Gateway {
         String[] keys = String.valueOf(s(st, "keyinfos")).split(",");
         if (key < 0 || key >= keys.length) {
             return ret(20);
+        }
+        if (commandType == 1 && !"1".equals(keys[key].split("-")[1])) {
+            return ret(20); // sending: only a learnt key has a code to send
         }
         st.addProperty("opKeyIndex", key);
         st.addProperty("opKeyType", commandType);

@@ -21,10 +21,14 @@ import android.widget.TextView;
 
 import com.h3c.app.shome.sdk.service.AbsPushService;
 import com.h3c.app.shome.sdk.entity.CallResultEntity;
+import com.h3c.app.shome.sdk.entity.GatewayEntity;
 import com.h3c.app.shome.sdk.service.ISDKCallBack;
 import com.h3c.app.shome.sdk.service.RetCodeEnum;
+import com.h3c.app.shome.sdk.service.ServiceFactory;
 import com.h3c.smarthome.app.common.AppUtil;
 import com.h3c.smarthome.app.ui.AppContext;
+import com.h3c.smarthome.app.ui.MainActivity;
+import com.h3c.smarthome.app.ui.login.GuidePageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -92,6 +97,8 @@ public abstract class AppHost {
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    /** Screens started for a result: the screen that asked, and its request code. */
+    private final Map<Activity, Map.Entry<Activity, Integer>> forResult = new HashMap<>();
     private long now = System.currentTimeMillis();
 
     /**
@@ -122,6 +129,27 @@ public abstract class AppHost {
         open(intent);
         step();
         return top();
+    }
+
+    /**
+     * A phone on the home Wi-Fi whose user and the given gateway the app logged in before (the SDK
+     * keeps them, the app keeps the gateway; no LAN IP: reached through the cloud): launched, the
+     * splash logs in again by itself and leads to the main screen.
+     */
+    protected MainActivity loggedIn(String gwSn, String gwName, String gwIp, String gwPwd) {
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x017CA8C0; // 192.168.124.1
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        step(); // the services the app started come up (the SDK keeps the login in their preferences)
+        sdk(cb -> ServiceFactory.getUserService().userLogin(USER, USER_PWD, cb));
+        sdk(cb -> ServiceFactory.getCentrumService().centrumLogin(gwSn, gwPwd, gwIp, cb));
+        AppUtil.updateGwInfo(new GatewayEntity(gwSn, gwName, gwIp, "MC1A0-V100R004", gwPwd));
+        launch();
+        if (top() instanceof GuidePageActivity) {
+            click(R.id.guidepg_btn_login);
+        }
+        return await(MainActivity.class);
     }
 
     /** The screen in front, or null when all have finished. */
@@ -211,6 +239,11 @@ public abstract class AppHost {
                         c.pause();
                     }
                     c.stop().destroy();
+                    Map.Entry<Activity, Integer> asked = forResult.remove(c.get());
+                    if (asked != null && !asked.getKey().isFinishing()) { // the result reaches the screen that asked for it
+                        shadowOf(asked.getKey()).callOnActivityResult(asked.getValue(), shadowOf(c.get()).getResultCode(),
+                                shadowOf(c.get()).getResultIntent());
+                    }
                     if (front && !screens.isEmpty()) {
                         screens.get(screens.size() - 1).restart().start().resume();
                     }
@@ -245,6 +278,10 @@ public abstract class AppHost {
             ActivityController<? extends Activity> c = Robolectric.buildActivity(
                     Class.forName(cn.getClassName()).asSubclass(Activity.class), intent);
             screens.add(c);
+            ShadowActivity.IntentForResult r = below == null ? null : shadowOf(below.get()).getNextStartedActivityForResult();
+            if (r != null && r.intent == intent && r.requestCode >= 0) {
+                forResult.put(c.get(), Map.entry(below.get(), r.requestCode));
+            }
             c.setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);

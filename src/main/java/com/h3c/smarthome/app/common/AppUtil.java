@@ -14,6 +14,7 @@ import com.h3c.app.shome.sdk.entity.DeviceCode;
 import com.h3c.app.shome.sdk.entity.DeviceEntity;
 import com.h3c.app.shome.sdk.entity.GatewayEntity;
 import com.h3c.app.shome.sdk.entity.RouterVersionEntity;
+import com.h3c.app.shome.sdk.entity.infrared.CapabilityInfraredAirConEntity;
 import com.h3c.app.shome.sdk.http.AbsSmartHomeHttp;
 import com.h3c.app.shome.sdk.service.CentrumCtrlModeEnum;
 import com.h3c.app.shome.sdk.service.ISDKCallBack;
@@ -361,6 +362,18 @@ public class AppUtil {
             AppContext.hasGwNewVer = ((RouterVersionEntity) routerVer.getAttributeStatus()).getVersionStatus()
                     == RouterVersionEntity.VersionStatusEnum.HAS_NEW_VERSION.getIndex();
         }
+    }
+
+    /**
+     * Whether an infrared air conditioner's capability is missing or unusable: no mode supported,
+     * or a supported heating, cooling or drying mode whose lowest temperature is above its highest.
+     */
+    public static boolean isCapabilityError(CapabilityInfraredAirConEntity c) {
+        return c == null
+                || c.getHotStatus() != 1 && c.getColdStatus() != 1 && c.getHuminityStatus() != 1 && c.getWindStatus() != 1
+                || c.getHotStatus() == 1 && c.getMinHotTemperate() > c.getMaxHotTemperate()
+                || c.getColdStatus() == 1 && c.getMinColdTemperate() > c.getMaxColdTemperate()
+                || c.getHuminityStatus() == 1 && c.getMinHuminityTemperate() > c.getMaxHuminityTemperate();
     }
 
     /**

@@ -13,8 +13,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -23,19 +21,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.h3c.app.shome.sdk.entity.DeviceEntity;
-import com.h3c.app.shome.sdk.entity.GatewayEntity;
 import com.h3c.app.shome.sdk.entity.ISwitchEntity;
 import com.h3c.app.shome.sdk.entity.WallSocketEntity;
 import com.h3c.app.shome.sdk.service.CentrumLoginStatusEnum;
 import com.h3c.app.shome.sdk.service.ServiceFactory;
 import com.h3c.smarthome.app.AppHost;
 import com.h3c.smarthome.app.R;
-import com.h3c.smarthome.app.common.AppUtil;
 import com.h3c.smarthome.app.common.DeviceComUtils;
 import com.h3c.smarthome.app.common.widget.pullrefresh.PullToRefreshExpandListView;
 import com.h3c.smarthome.app.data.memory.MemoryDataManager;
 import com.h3c.smarthome.app.ui.dhsdk.DhAccountSettingActivity;
-import com.h3c.smarthome.app.ui.login.GuidePageActivity;
 import com.h3c.smarthome.app.ui.setting.AboutAppActivity;
 import com.h3c.smarthome.app.ui.setting.AlarmSettingActivity;
 import com.h3c.smarthome.app.ui.setting.Dev4HomeActivity;
@@ -180,22 +175,9 @@ public class MainScreenTest extends AppHost {
         assertTrue(app().getSharedPreferences("com.h3c.app.shome.sdk.gwinfo", 0).getBoolean("loginMode", false));
     }
 
-    /**
-     * A phone on the home Wi-Fi whose user and gateway the app logged in before (the SDK keeps
-     * them, the app keeps the gateway): launched, the splash logs in again by itself.
-     */
+    /** The home gateway's main screen, reached as AppHost.loggedIn does. */
     MainActivity toMain() {
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x017CA8C0; // 192.168.124.1
-        shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
-        sdk(cb -> ServiceFactory.getUserService().userLogin(USER, USER_PWD, cb));
-        sdk(cb -> ServiceFactory.getCentrumService().centrumLogin(GW_SN, GW_PWD, GW_IP, cb));
-        AppUtil.updateGwInfo(new GatewayEntity(GW_SN, "MyHome", GW_IP, "MC1A0-V100R004", GW_PWD));
-        launch();
-        if (top() instanceof GuidePageActivity) {
-            click(R.id.guidepg_btn_login);
-        }
-        return await(MainActivity.class);
+        return loggedIn(GW_SN, "MyHome", GW_IP, GW_PWD);
     }
 
     private static Application app() {

@@ -243,7 +243,7 @@ public class InfraredSTBActivity extends AsyncActivity implements
 					// Sliding up on the direction wheel opens the same digit keypad as an upward
 					// fling on the screen, anchored to the bottom of the root layout.
 					figurePopwindow.showAtLocation(
-							findViewById(R.id.stbfragment_ll_all),
+							(View) findViewById(R.id.stbfragment_ll_all),
 							(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL), 0, 0);
 					break;
 
@@ -599,7 +599,7 @@ public class InfraredSTBActivity extends AsyncActivity implements
 		if ((beginY - endY > minMove) && (Math.abs(velocityY) > minVelocity)) {
 			ViewInject.toast("上滑");
 			figurePopwindow.showAtLocation(
-					findViewById(R.id.stbfragment_ll_all),
+					(View) findViewById(R.id.stbfragment_ll_all),
 					(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL), 0, 0);
 			return true;
 		} else if ((endX - beginX > minMove)

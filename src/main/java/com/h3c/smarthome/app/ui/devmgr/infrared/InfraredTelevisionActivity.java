@@ -347,7 +347,7 @@ public class InfraredTelevisionActivity extends BaseDeviceAsyncActivity implemen
 				switch (dir) {
 					case MOVE_UP:
 						// MOVE_UP opens the digit pad, as an upward fling does.
-						figurePopwindow.showAtLocation(findViewById(R.id.tvfragment_ll_all), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+						figurePopwindow.showAtLocation((View) findViewById(R.id.tvfragment_ll_all), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 						break;
 					case MOVE_LEFT:
 						if(isRelatedSTB){
@@ -728,7 +728,7 @@ public class InfraredTelevisionActivity extends BaseDeviceAsyncActivity implemen
 				keyIndex = BACK_FUN;
 				break;
 			case R.id.tvfragment_iv_up:
-				figurePopwindow.showAtLocation(findViewById(R.id.tvfragment_ll_all), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				figurePopwindow.showAtLocation((View) findViewById(R.id.tvfragment_ll_all), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				return;
 		}
 		sendCtrMsg();		//发送按键消息
@@ -1040,7 +1040,7 @@ public class InfraredTelevisionActivity extends BaseDeviceAsyncActivity implemen
 	    // Upward swipes are checked first, so a diagonal up-left swipe opens the digit pad instead
 	    // of switching screens.
 	    if (beginY - endY > minMove && Math.abs(velocityY) > minVelocity) {   //上滑
-	    	figurePopwindow.showAtLocation(findViewById(R.id.tvfragment_ll_all), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+	    	figurePopwindow.showAtLocation((View) findViewById(R.id.tvfragment_ll_all), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	    	return true;
 	    } else if (isRelatedSTB && beginX - endX > minMove && Math.abs(velocityX) > minVelocity) {   //左滑
 	    	//关联机顶盒，则转到机顶盒界面
