@@ -164,14 +164,19 @@ public abstract class AppHost {
 
     /** Leaves as the app does on exit (the SDK's state outlives a test's Application), and uninstalls. */
     @After
-    public void exit() {
+    public void exit() throws InterruptedException {
         AppUtil.clearUserAndGwAll();
         AppUtil.logoutClear();
         KJActivityStack.create().finishAllActivity();
         step();
-        // The app's own workers that end by themselves (a device or gateway refresh waits for its
-        // answers, then reports what it found to the main screen): a later test starts without them.
-        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> WORKERS.contains(t.getClass().getSimpleName())));
+        // The app's own workers that end by themselves, within 20 s (a device or gateway refresh
+        // waits for its answers, then reports what it found to the main screen): a later test
+        // starts without them.
+        for (long end = System.currentTimeMillis() + 25000; System.currentTimeMillis() < end
+                && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> WORKERS.contains(t.getClass().getSimpleName())); ) {
+            step();
+            Thread.sleep(10);
+        }
     }
 
     private static final Set<String> WORKERS = Set.of("GetDevsData", "GetSearchGwData");

@@ -113,24 +113,18 @@ public class MainScreenTest extends AppHost {
         click(R.id.main_rbtn_settingpage);
         TextView account = main.findViewById(R.id.setting_tv_usermgr);
         await(() -> main.getString(R.string.usermanage).equals(account.getText().toString())); // the user is known
-        // The rows whose screens are in the build open them; the others' start their screens.
-        int[] open = {R.id.setting_ll_usermgr, R.id.setting_ll_dev4home, R.id.setting_ll_aboutapp};
-        Class<?>[] own = {UserManageActivity.class, Dev4HomeActivity.class, AboutAppActivity.class};
-        int[] titles = {R.string.usermanage, R.string.device_for_home, R.string.about_app};
-        for (int i = 0; i < open.length; i++) {
-            click(open[i]);
-            assertTrue(own[i].isInstance(top()));
+        int[] rows = {R.id.setting_ll_usermgr, R.id.setting_ll_gwmgr, R.id.setting_ll_group, R.id.setting_ll_alarmsetting,
+            R.id.setting_ll_dev4home, R.id.setting_ll_autovt, R.id.setting_ll_aboutapp};
+        Class<?>[] screens = {UserManageActivity.class, GwManagerActivity.class, GroupManageActivity.class,
+            AlarmSettingActivity.class, Dev4HomeActivity.class, DhAccountSettingActivity.class, AboutAppActivity.class};
+        int[] titles = {R.string.usermanage, R.string.gwmanager, R.string.device_group_mgr, R.string.alarm_setting,
+            R.string.device_for_home, R.string.setting_autovt, R.string.about_app};
+        for (int i = 0; i < rows.length; i++) {
+            click(rows[i]);
+            assertTrue(screens[i].isInstance(top()));
             assertEquals(main.getString(titles[i]), ((TextView) top().findViewById(R.id.topbar_tv_title)).getText().toString());
             back();
-            assertEquals(main, top());
-        }
-        int[] rows = {R.id.setting_ll_gwmgr, R.id.setting_ll_group, R.id.setting_ll_alarmsetting, R.id.setting_ll_autovt};
-        Class<?>[] screens = {GwManagerActivity.class, GroupManageActivity.class, AlarmSettingActivity.class,
-            DhAccountSettingActivity.class};
-        for (int i = 0; i < rows.length; i++) {
-            main.findViewById(rows[i]).performClick();
-            Intent opened = shadowOf(app()).getNextStartedActivity();
-            assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+            await(() -> top() == main);
         }
         assertEquals(View.GONE, main.findViewById(R.id.setting_ll_moreset).getVisibility());
     }

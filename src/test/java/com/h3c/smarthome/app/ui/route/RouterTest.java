@@ -54,11 +54,14 @@ public class RouterTest extends AppHost {
         return await(RouterSettingActivity.class);
     }
 
-    /** Taps the router screen's tile; the screen it opens. */
+    /** Taps the router screen's tile; the screen it opens, once the replies to its first reads are in. */
     private <T extends Activity> T tile(int position, Class<T> screen) {
         GridView grid = top().findViewById(R.id.routersetting_gl_setting);
         grid.performItemClick(grid, position, position);
-        return await(screen);
+        T opened = await(screen);
+        long t = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() - t > 500); // each reply fills the page again, over what is typed
+        return opened;
     }
 
     /** The gateway stand-in's router setting of that kind. */

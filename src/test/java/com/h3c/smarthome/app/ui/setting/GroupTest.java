@@ -75,10 +75,11 @@ public class GroupTest extends AppHost {
     /** Job 45: the manager's menu leads to the deletion of the ticked groups (none ticked is refused). */
     @Test
     public void deleteAGroup() {
-        groups();
+        ListView manage = groups();
         make("Garage");
         try {
             ((PullToRefreshListView) top().findViewById(R.id.groupmanage_ptrlv_group)).doPullRefreshing(false, 0);
+            row(manage, "Garage"); // the refresh has brought it
             menu(R.id.topbar_rl_right, 1);
             ListView list = await(GroupDeleteActivity.class).findViewById(R.id.grpdel_lv_gp);
             click(R.id.grpdel_rl_right);
