@@ -26,7 +26,6 @@ import com.h3c.app.shome.sdk.util.DeviceUtils;
 import com.h3c.smarthome.app.AppHost;
 import com.h3c.smarthome.app.R;
 import com.h3c.smarthome.app.common.DeviceComUtils;
-import com.h3c.smarthome.app.common.widget.pullrefresh.PullToRefreshExpandListView;
 import com.h3c.smarthome.app.common.widget.pullrefresh.PullToRefreshListView;
 import com.h3c.smarthome.app.data.entity.InfraredDevTypeEnum;
 import com.h3c.smarthome.app.data.memory.MemoryDataManager;
@@ -64,7 +63,7 @@ public class InfraredTest extends AppHost {
     /** Device tab: taps the row of the device with this name (its screen opens when its type has one). */
     private void tapRow(MainActivity main, String name) {
         click(R.id.main_rbtn_devicepage);
-        ExpandableListView list = ((PullToRefreshExpandListView) main.findViewById(R.id.devicefragment_pulllist)).getRefreshableView();
+        ExpandableListView list = deviceList(main);
         ExpandableListAdapter a = list.getExpandableListAdapter();
         for (int g = 0; g < a.getGroupCount(); g++) {
             for (int c = 0; c < a.getChildrenCount(g); c++) {
