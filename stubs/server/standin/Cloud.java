@@ -420,7 +420,7 @@ public class Cloud {
                 return;
             case 13:
                 if (bound(s(m, "userName"), gwSn)) {
-                    c.setAttachment(gwSn);
+                    c.setAttachment(new String[] {s(m, "userName"), gwSn});
                 }
                 return;
             case 14:
@@ -448,10 +448,14 @@ public class Cloud {
         return u != null && gwSn != null && a(u, "gateways").contains(new JsonPrimitive(gwSn));
     }
 
-    /** A gateway's push goes to the app connections whose current gateway it is. */
-    void push(String gwSn, String text) {
+    /**
+     * A gateway's push goes to the app connections whose current gateway it is; an alarm also to
+     * those of its other users on another of their gateways.
+     */
+    void push(String gwSn, String text, boolean alarm) {
         for (WebSocket c : ws.getConnections()) {
-            if (gwSn.equals(c.getAttachment()) && c.isOpen()) {
+            String[] on = c.getAttachment();
+            if (on != null && c.isOpen() && (gwSn.equals(on[1]) || alarm && bound(on[0], gwSn))) {
                 c.send(text);
             }
         }

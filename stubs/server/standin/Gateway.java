@@ -66,7 +66,9 @@ public class Gateway {
     final TreeMap<Integer, JsonObject> devices = new TreeMap<>(), routers = new TreeMap<>(),
             groups = new TreeMap<>(), scenes = new TreeMap<>();
     final JsonArray joining, deviceCodes;
-    final JsonObject locks, dhInfo, capability;
+    final JsonObject locks, dhInfo;
+    /** What the gateway's router reports it can do (a test may change it before logging in). */
+    public final JsonObject capability;
     private final ScheduledExecutorService later = Executors.newSingleThreadScheduledExecutor(Home.DAEMON);
     private HttpServer http;
     private Home.Ws ws;
@@ -473,11 +475,20 @@ public class Gateway {
         devices.put(i(d, "portNum"), d);
     }
 
-    /** The state a new device of the type starts with: a copy of one the home has, else empty. */
+    /**
+     * The state a new device of the type starts with: a copy of one the home has, its keys without
+     * names (a device that has just joined has none of its own), else empty.
+     */
     private JsonObject template(int type) {
         for (JsonObject d : devices.values()) {
             if (i(d, "eleType") == type) {
-                return d.getAsJsonObject("attributeStatus").deepCopy();
+                JsonObject st = d.getAsJsonObject("attributeStatus").deepCopy();
+                for (String keys : new String[] {"changers", "dimmerchangers"}) {
+                    for (JsonElement k : a(st, keys)) {
+                        k.getAsJsonObject().remove("name");
+                    }
+                }
+                return st;
             }
         }
         return new JsonObject();
@@ -516,7 +527,7 @@ public class Gateway {
             if (ws != null) {
                 ws.broadcast(p.toString());
             }
-            home.cloud.push(sn, p.toString());
+            home.cloud.push(sn, p.toString(), forwardType == ALARM);
         }, delayMs, TimeUnit.MILLISECONDS);
     }
 

@@ -207,6 +207,9 @@ public class Home {
     /**
      * The home as it is at start: "ago" is seconds before now, "keynum" infrared devices get
      * their unlearned keys at load, passwords are plain here and kept as the app sends them.
+     * A keyed device (switch, socket, dimmer) reports its key mask (curSetNum) as 0: the mask
+     * names the keys a command or a scene addresses, and the app's scene screen adds the chosen
+     * keys to the mask the device reports.
      * The router reports no 5 GHz SSID page (ssid5G 0): the app saves Wi-Fi names only on its
      * single-band page.
      */
@@ -220,13 +223,13 @@ public class Home {
           "gwSn": "219801A0TY0000000001", "gwName": "MyHome", "ctrlPassword": "admin123", "gwVersion": "MC1A0-V100R004",
           "groups": [{"groupId": 1, "groupName": "Living room"}, {"groupId": 2, "groupName": "Bedroom"}],
           "devices": [
-           {"portNum": 2, "eleType": 8, "eleName": "Living room switch", "groupId": 1, "attributeStatus": {"curSetNum": 7,
+           {"portNum": 2, "eleType": 8, "eleName": "Living room switch", "groupId": 1, "attributeStatus": {"curSetNum": 0,
              "changers": [{"name": "Ceiling light", "status": 2}, {"name": "Wall lamp", "status": 1}, {"name": "Porch light", "status": 1}]}},
-           {"portNum": 3, "eleType": 24, "eleName": "Bedroom dimmer", "groupId": 2, "attributeStatus": {"dimmerCurSetNum": 1,
+           {"portNum": 3, "eleType": 24, "eleName": "Bedroom dimmer", "groupId": 2, "attributeStatus": {"dimmerCurSetNum": 0,
              "dimmerchangers": [{"name": "Bedside light", "lightness": 60}]}},
            {"portNum": 4, "eleType": 5, "eleName": "Living room curtain", "groupId": 1,
              "attributeStatus": {"controlFlag": 1, "workStatus": 1, "openRatio": 0, "curtain_mode": 0}},
-           {"portNum": 5, "eleType": 13, "eleName": "Wall socket", "groupId": 1, "attributeStatus": {"curSetNum": 3,
+           {"portNum": 5, "eleType": 13, "eleName": "Wall socket", "groupId": 1, "attributeStatus": {"curSetNum": 0,
              "changers": [{"name": "TV socket", "status": 2}, {"name": "Lamp socket", "status": 1}]}},
            {"portNum": 6, "eleType": 1, "eleName": "Air conditioner", "groupId": 1, "attributeStatus":
              {"controlRole": 1, "currTemp": 27, "setTemp": 24, "windSpeMode": 3, "workMode": 2, "workStatus": 2}},
@@ -275,9 +278,9 @@ public class Home {
            {"portNum": 29, "eleType": 39, "eleName": "Fan", "groupId": 2, "attributeStatus": {"devid": 5, "bindportnum": 14, "keynum": 10}},
            {"portNum": 30, "eleType": 42, "eleName": "Study air conditioner", "groupId": 0, "attributeStatus": {"devid": 6, "bindportnum": 14, "keynum": 8}}],
           "joining": [{"eleType": 8, "eleName": "Kitchen switch", "groupId": 0, "deviceSn": "2100000008KS000001",
-             "deviceMac": "00124B0001A2C001", "attributeStatus": {"curSetNum": 1, "changers": [{"name": "Kitchen light", "status": 1}]}},
+             "deviceMac": "00124B0001A2C001", "attributeStatus": {"curSetNum": 0, "changers": [{"name": "Kitchen light", "status": 1}]}},
            {"eleType": 13, "eleName": "Hall socket", "groupId": 0, "deviceSn": "2100000013HS000001",
-             "deviceMac": "00124B0001A2C002", "attributeStatus": {"curSetNum": 1, "changers": [{"name": "Hall socket", "status": 1}]}}],
+             "deviceMac": "00124B0001A2C002", "attributeStatus": {"curSetNum": 0, "changers": [{"name": "Hall socket", "status": 1}]}}],
           "deviceCodes": [{"deviceCode": "00000008", "eleName": "Smart switch", "eleType": 8},
                           {"deviceCode": "00000013", "eleName": "Wall socket", "eleType": 13},
                           {"deviceCode": "00000024", "eleName": "Dimmer", "eleType": 24},
@@ -333,7 +336,8 @@ public class Home {
            "supportAndroidVer": "1", "timerWifi": 1, "smartdev": 1, "groupMc": 1},
           "dhInfo": {"accountPort": 9000, "accountNum": 1, "accountList": [{"username": "admin", "password": "admin123"}]}},
          {"gwSn": "219801A0TY0000000002", "gwName": "Cottage", "ctrlPassword": "cottage1", "gwVersion": "MC1A0-V100R004", "away": true,
-          "devices": [{"portNum": 2, "eleType": 13, "eleName": "Cottage socket", "groupId": 0, "attributeStatus": {"curSetNum": 1,
-             "changers": [{"name": "Heater", "status": 1}]}}]}]}
+          "devices": [{"portNum": 2, "eleType": 13, "eleName": "Cottage socket", "groupId": 0, "attributeStatus": {"curSetNum": 0,
+             "changers": [{"name": "Heater", "status": 1}]}},
+           {"portNum": 3, "eleType": 10, "eleName": "Cottage door", "groupId": 0, "attributeStatus": {"alarm": 1, "needAlarm": 2}}]}]}
         """;
 }

@@ -18,6 +18,7 @@ import android.hardware.Camera;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.SurfaceHolder;
@@ -65,6 +66,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,7 +90,7 @@ import standin.Home;
  * by action), the services it asks for, and the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppHost.TestApp.class, shadows = AppHost.PhoneCamera.class)
+@Config(application = AppHost.TestApp.class, shadows = {AppHost.PhoneCamera.class, AppHost.PhoneService.class})
 public abstract class AppHost {
     public static final String USER = "13800000000", USER_PWD = "home1234";
     public static final String GW_SN = "219801A0TY0000000001", GW_PWD = "admin123", GW_IP = "127.0.0.2";
@@ -136,6 +138,22 @@ public abstract class AppHost {
         }
     }
 
+    /**
+     * A service that stops itself ends at the main looper's next turn, as on Android, and not only
+     * at the host's next step (a screen's start runs the looper on its own).
+     */
+    @Implements(Service.class)
+    public static class PhoneService extends ShadowService {
+        static Map<Class<?>, ServiceController<? extends Service>> running;
+
+        @Implementation
+        protected void stopSelf() {
+            super.stopSelf();
+            Map<Class<?>, ServiceController<? extends Service>> services = running;
+            new Handler(Looper.getMainLooper()).post(() -> endStopped(services));
+        }
+    }
+
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     /** What the app asked other apps to show, oldest first. */
     protected final List<Intent> outside = new ArrayList<>();
@@ -159,6 +177,7 @@ public abstract class AppHost {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        PhoneService.running = services;
         step(); // the push service the app started replaces an earlier test's before the SDK's first reply
     }
 
@@ -198,6 +217,11 @@ public abstract class AppHost {
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = 0x017CA8C0; // 192.168.124.1
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        return toMainAway();
+    }
+
+    /** The same phone away from home (its network names no gateway): the splash logs in through the cloud. */
+    protected MainActivity toMainAway() {
         step(); // the SDK's push service starts first: a login keeps the user in its preferences
         sdk(cb -> ServiceFactory.getUserService().userLogin(USER, USER_PWD, cb));
         sdk(cb -> ServiceFactory.getCentrumService().centrumLogin(GW_SN, GW_PWD, GW_IP, cb));
@@ -505,14 +529,16 @@ public abstract class AppHost {
      * themselves (first, so a start asked for since reaches a new instance), then creates and
      * starts the ones asked for. Whether any start was asked for.
      */
+    private static void endStopped(Map<Class<?>, ServiceController<? extends Service>> services) {
+        List<ServiceController<? extends Service>> ended = new ArrayList<>();
+        if (services != null) { // out of the map first: ending one runs the looper, which may end others
+            services.values().removeIf(c -> shadowOf(c.get()).isStoppedBySelf() && ended.add(c));
+        }
+        ended.forEach(ServiceController::destroy);
+    }
+
     public static boolean runServices(Map<Class<?>, ServiceController<? extends Service>> services) {
-        services.values().removeIf(c -> {
-            boolean stopped = shadowOf(c.get()).isStoppedBySelf();
-            if (stopped) {
-                c.destroy();
-            }
-            return stopped;
-        });
+        endStopped(services);
         boolean started = false;
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {

@@ -513,10 +513,9 @@ public class DeviceComUtils {
 						.getIndex()) {
 			return list;
 		}
-		// Socket and dimmer rows fall back to type name and port. They never use the device's own
-		// name, unlike switch rows.
-		String eleName = switchIntegerToDt(device.getEleType()).getName()+ "_"
-					+ device.getPortNum();
+		// An unnamed key shows the device's own name, as switch rows do, else type name and port.
+		String eleName = device.getEleName() != null && !"".equals(device.getEleName()) ? device.getEleName()
+					: switchIntegerToDt(device.getEleType()).getName() + "_" + device.getPortNum();
 	
 		List<SingleSwitchCommonEntity> singleSocketlist = getSingleSocketList((WallSocketEntity) device.getAttributeStatus());
 		
@@ -584,8 +583,8 @@ public class DeviceComUtils {
 							.getIndex()) {
 				return list;
 			}
-			String eleName = switchIntegerToDt(device.getEleType()).getName()+ "_"
-						+ device.getPortNum();
+			String eleName = device.getEleName() != null && !"".equals(device.getEleName()) ? device.getEleName()
+						: switchIntegerToDt(device.getEleType()).getName() + "_" + device.getPortNum();
 		 
 			List<SingleSwitchCommonEntity> singleDimmerlist = getSingleDimmerList((DimmerEntity) device.getAttributeStatus());
 			

@@ -721,14 +721,13 @@ public class PushMsgDealService extends AbsPushService{
 
         case WSLW:
             suffMsg = "告警";
-            // For WSLW the device object itself carries the alarm value, unlike the other types,
-            // whose value sits in the attribute status.
-            WirelessSLAlarm wlsl = (WirelessSLAlarm) dev;
+            // The siren's alarm value sits in its attribute status, as with the other types.
+            WirelessSLAlarm wlsl = (WirelessSLAlarm) dev.getAttributeStatus();
             if (wlsl.getAlarm() == AlarmPostEntity.AarmEnum.ALARM_OFF
                     .getIndex()) {// 如果是告警停止状态
                 break;
             }
-            proAlarmMessage(wlsl.getAlarm(), (WirelessSLAlarm) dev,
+            proAlarmMessage(wlsl.getAlarm(), dev,
                     suffMsg, gwSn, gwName);
 
             break;
@@ -778,6 +777,8 @@ public class PushMsgDealService extends AbsPushService{
                default:
                    break;
            }
+           // 其他网关的告警：询问是否切换到该网关查看
+           if (!"".equals(tickerText) && !gwSn.equals(curGwSn)) showChangeGwDialog(gwName + ":" + tickerText, gwSn, gwName);
         }
     }
 

@@ -289,30 +289,32 @@ public class SsidSettingFragment extends Fragment implements IRefresh, View.OnCl
                 break;
 
             case R.id.ssidsetting_btn_save_shome:
+            case R.id.ssidsetting_btn_save_magicb1:
                 if (ssidEntity == null) {
                     ViewInject.toast(getString(R.string.msg_route_cmd_failed));
                     return;
                 }
+                // The dual-band page checks its 2.4G fields, and its 5G ones while they show.
+                boolean isMagicB1 = v.getId() == R.id.ssidsetting_btn_save_magicb1;
+                EditText nameEt = isMagicB1 ? mEt24WifiName : mEtWifiName, pwdEt = isMagicB1 ? mEt24WifiPwd : mEtWifiPwd;
+                boolean own5g = isMagicB1 && mLlOther.getVisibility() == View.VISIBLE;
 
                 // Save rules: the name must not be blank, and the password must be empty or at
                 // least 8 characters. For example "1234567" is rejected, while "" is accepted but
                 // brings up the empty-password warning.
-                if (AppUtil.isBlank(mEtWifiName.getText().toString())) {
+                if (AppUtil.isBlank(nameEt.getText().toString()) || own5g && AppUtil.isBlank(mEt5gWifiName.getText().toString())) {
                     ViewInject.toast(getString(R.string.ssidsetting_msg_namepwd_null));
                     return;
                 }
-                if (!mEtWifiPwd.getText().toString().equals("") && mEtWifiPwd.getText().toString().length() < 8) {
+                if (!pwdEt.getText().toString().equals("") && pwdEt.getText().toString().length() < 8
+                        || own5g && !b24SameAs5g && mEt5gWifiPwd.getText().length() > 0 && mEt5gWifiPwd.getText().length() < 8) {
                     ViewInject.toast(getString(R.string.msg_wifi_pwdless));
                     return;
                 }
 
-                // saveShome runs only from the dialog's confirm button. This text only chooses
+                // The save runs only from the dialog's confirm button. This text only chooses
                 // which warning the dialog shows.
-                if ("".equals(mEtWifiPwd.getText().toString())) {
-                    showNotesDialog(true, false);
-                } else {
-                    showNotesDialog(false, false);
-                }
+                showNotesDialog("".equals(pwdEt.getText().toString()), isMagicB1);
                 break;
 
             default:
@@ -322,7 +324,8 @@ public class SsidSettingFragment extends Fragment implements IRefresh, View.OnCl
 
     /**
      * The edited values are written into ssidEntity before the request is sent, so the entity
-     * holds them even if the router rejects them. Only the single-band Shome fields are read here.
+     * holds them even if the router rejects them. Only the single-band Shome fields are read here;
+     * saveMagicB1 reads the dual-band page's.
      */
     private void saveShome() {
 
@@ -332,6 +335,29 @@ public class SsidSettingFragment extends Fragment implements IRefresh, View.OnCl
             String pwd = mEtWifiPwd.getText().toString();
             ssidEntity.getAttributeStatus().getAdmin().setWifiName(name);
             ssidEntity.getAttributeStatus().getAdmin().setWifiNewPassword(pwd);
+            showProgressDialog(getResources().getString(R.string.ssidsetting_send_route_configure));
+
+            ServiceFactory.getCentrumService().setRouteConfiguration(ssidEntity,
+                    new SsidFragSdkCallback(1, ssidEntity));
+        }
+    }
+
+    /**
+     * The dual-band page's save: its fields go into ssidEntity (the dual-band flag is already
+     * there, set by setdualBand), then the request is sent as saveShome sends it. With dual band
+     * open one name and password cover both bands.
+     */
+    private void saveMagicB1() {
+        if (ssidEntity != null && ssidEntity.getAttributeStatus() != null
+                && ssidEntity.getAttributeStatus().getAdmin() != null) {
+            String name = mEt24WifiName.getText().toString();
+            String pwd = mEt24WifiPwd.getText().toString();
+            boolean dual = ssidEntity.getAttributeStatus().getDualBandFlag()
+                    == RouterWifiSSIDEntity.DualBandFlagEnum.DUALBAND_OPEN.getIndex();
+            ssidEntity.getAttributeStatus().getAdmin().setWifiName(name);
+            ssidEntity.getAttributeStatus().getAdmin().setWifiNewPassword(pwd);
+            ssidEntity.getAttributeStatus().getAdmin().setWifiName5G(dual ? name : mEt5gWifiName.getText().toString());
+            ssidEntity.getAttributeStatus().getAdmin().setWifiNewPassword5G(dual || b24SameAs5g ? pwd : mEt5gWifiPwd.getText().toString());
             showProgressDialog(getResources().getString(R.string.ssidsetting_send_route_configure));
 
             ServiceFactory.getCentrumService().setRouteConfiguration(ssidEntity,
@@ -440,7 +466,11 @@ public class SsidSettingFragment extends Fragment implements IRefresh, View.OnCl
 
                     @Override
                     public void onClick(View v) {
-                        SsidSettingFragment.this.saveShome();
+                        if (isMagicB1) {
+                            SsidSettingFragment.this.saveMagicB1();
+                        } else {
+                            SsidSettingFragment.this.saveShome();
+                        }
                         dismiss();
                     }
                 });

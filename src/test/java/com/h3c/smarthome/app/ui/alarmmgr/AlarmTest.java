@@ -5,17 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.h3c.app.shome.sdk.entity.AlarmMsgFromCloud;
 import com.h3c.app.shome.sdk.entity.AlarmPostEntity;
 import com.h3c.app.shome.sdk.entity.DeviceEntity;
+import com.h3c.app.shome.sdk.entity.GatewayEntity;
+import com.h3c.app.shome.sdk.entity.WirelessSLAlarm;
+import com.h3c.app.shome.sdk.service.CentrumCtrlModeEnum;
 import com.h3c.app.shome.sdk.service.ServiceFactory;
 import com.h3c.smarthome.app.AppHost;
 import com.h3c.smarthome.app.R;
+import com.h3c.smarthome.app.common.AppUtil;
 import com.h3c.smarthome.app.common.widget.pullrefresh.PullToRefreshListView;
 import com.h3c.smarthome.app.ui.MainActivity;
 import com.h3c.smarthome.app.ui.setting.AlarmSettingActivity;
@@ -78,6 +87,52 @@ public class AlarmTest extends AppHost {
             home.cloud.alert(GW_SN, 17, "Motion sensor alarm");
             home.cloud.alert(GW_SN, 18, "Door sensor alarm");
         }
+    }
+
+    /** Job 25: a siren's pushed alarm gives its notification and its row in the alarm list. */
+    @Test
+    public void pushedSirenAlarmIsNotifiedAndListed() {
+        MainActivity main = toMain();
+        try {
+            home.gateway().alarm(22);
+            await(() -> "MyHome:Siren告警".equals(notified()));
+            View tile = find(main.findViewById(R.id.fraghome_cbll_alarm), "alertCounter");
+            ((ViewGroup) tile).getChildAt(0).performClick();
+            ListView list = ((PullToRefreshListView) await(AlarmActivity.class).findViewById(R.id.alarmmsg_ptrlv_list)).getRefreshableView();
+            row(list, "Siren告警");
+        } finally { // the siren quiet again
+            DeviceEntity<?> siren = device(22);
+            ((WirelessSLAlarm) siren.getAttributeStatus()).setAlarm(AlarmPostEntity.AarmEnum.ALARM_OFF.getIndex());
+            sdk(cb -> ServiceFactory.getCentrumService().setDeviceCommand(siren, cb));
+        }
+    }
+
+    /**
+     * Job 25, another gateway: on MyHome through the cloud (away from home), an alarm at the
+     * cottage is notified and offered; "go" switches to the cottage and opens its alarm list.
+     */
+    @Test
+    public void anotherGatewaysAlarmLeadsToItsAlarmList() {
+        AppUtil.updateGwInfo(new GatewayEntity("219801A0TY0000000002", "Cottage", null, "MC1A0-V100R004", "cottage1"));
+        MainActivity main = toMainAway();
+        assertEquals(CentrumCtrlModeEnum.CTRL_MODEL_REMOTE, ServiceFactory.getCentrumService().getCentrumCtrlMode());
+        home.gateways.get("219801A0TY0000000002").alarm(3);
+        await(() -> "Cottage:Cottage door发生告警".equals(notified()));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("Cottage:Cottage door发生告警", ((TextView) offer.findViewById(R.id.alert_noinput_tv_content)).getText().toString());
+        offer.findViewById(R.id.alert_noinput_btn_yes).performClick();
+        AlarmActivity alarms = await(AlarmActivity.class);
+        row(((PullToRefreshListView) alarms.findViewById(R.id.alarmmsg_ptrlv_list)).getRefreshableView(), "Cottage door发生告警");
+        back();
+        MainActivity cottage = await(MainActivity.class);
+        assertTrue(cottage != main);
+        assertEquals("Cottage", ((TextView) cottage.findViewById(R.id.home_tv_gwname)).getText().toString());
+    }
+
+    private static String notified() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(nm).getAllNotifications();
+        return all.isEmpty() ? null : String.valueOf(shadowOf(all.get(0)).getContentText());
     }
 
     /**

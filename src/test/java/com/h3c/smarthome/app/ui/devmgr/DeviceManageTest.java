@@ -73,14 +73,33 @@ public class DeviceManageTest extends AppHost {
         type(R.id.devadd_et_devicename, "Hall_socket");
         click(R.id.topbar_rl_right);
         await(MainActivity.class);
-        DeviceEntity joined = newest();
+        DeviceEntity joined = newest(), attic = null;
         try {
             assertEquals(add.getString(R.string.devadd_qr_success), toast());
             assertEquals("Hall_socket", joined.getEleName());
             assertEquals("2100000013HS000001", joined.getDeviceSn());
             assertEquals(1, joined.getGroupId());
+
+            menu(main, 0); // a new dimmer, which no device waits as: its key shows the name given
+            await(CaptureActivity.class);
+            showToCamera("SN:2100000024AT000001;MAC:00124B0001A2C009");
+            await(DeviceAddByQRActivity.class);
+            type(R.id.devadd_et_devicename, "Attic_dimmer");
+            click(R.id.topbar_rl_right);
+            await(MainActivity.class);
+            attic = newest();
+            await(() -> { // once the device tab has it
+                try {
+                    return row(expanded(main), "Attic_dimmer") != null;
+                } catch (AssertionError notYet) {
+                    return false;
+                }
+            });
         } finally {
             delete(joined);
+            if (attic != null) {
+                delete(attic);
+            }
         }
     }
 

@@ -170,6 +170,57 @@ public class RouterTest extends AppHost {
         assertEquals(top().getString(R.string.signal_level1), text(R.id.advancedsetting_tv_wifidegree));
     }
 
+    /**
+     * Job 49 on a dual-band router: saved with dual band on (one name for both bands), then off
+     * with a 5 GHz name and password of its own; a 7-character password is refused.
+     */
+    @Test
+    public void dualBandWifiSavedAndReadBack() {
+        home.gateway().capability.addProperty("ssid5G", 1);
+        DeviceEntity<?>[] before = { null };
+        try {
+            router();
+            before[0] = (DeviceEntity<?>) sdk(cb -> ServiceFactory.getCentrumService().getRouteConfiguration(RouterTypeEnum.SSID_SETTING, cb));
+            tile(0, WifiSettingActivity.class);
+            await(() -> !text(R.id.ssidsetting_et_24wifiname).isEmpty());
+            type(R.id.ssidsetting_et_24wifiname, "Loft-Dual");
+            type(R.id.ssidsetting_et_24wifipwd, "Lavend7");
+            click(R.id.ssidsetting_btn_save_magicb1);
+            assertEquals(top().getString(R.string.msg_wifi_pwdless), toast());
+            type(R.id.ssidsetting_et_24wifipwd, "Lavender99");
+            saved(() -> {
+                click(R.id.ssidsetting_btn_save_magicb1);
+                confirm(R.id.alert_noinput_btn_yes);
+            });
+            RouterWifiSSIDEntity ssid = standIn(RouterTypeEnum.SSID_SETTING);
+            assertEquals("2 Loft-Dual Lavender99 Loft-Dual Lavender99", ssid.getDualBandFlag() + " " + ssid.getAdmin().getWifiName() + " "
+                    + ssid.getAdmin().getWifiNewPassword() + " " + ssid.getAdmin().getWifiName5G() + " " + ssid.getAdmin().getWifiNewPassword5G());
+
+            click(R.id.ssidsetting_iv_erheyi_switch); // dual band off: the 5 GHz fields show
+            type(R.id.ssidsetting_et_5gwifiname, "Loft-5G");
+            if (top().findViewById(R.id.ssidsetting_rl_5gwifipwd).getVisibility() != View.VISIBLE) {
+                click(R.id.ssidsetting_iv_switch); // its own password
+            }
+            type(R.id.ssidsetting_et_5gwifipwd, "Violet5555");
+            saved(() -> {
+                click(R.id.ssidsetting_btn_save_magicb1);
+                confirm(R.id.alert_noinput_btn_yes);
+            });
+            ssid = standIn(RouterTypeEnum.SSID_SETTING);
+            assertEquals("1 Loft-Dual Lavender99 Loft-5G Violet5555", ssid.getDualBandFlag() + " " + ssid.getAdmin().getWifiName() + " "
+                    + ssid.getAdmin().getWifiNewPassword() + " " + ssid.getAdmin().getWifiName5G() + " " + ssid.getAdmin().getWifiNewPassword5G());
+            back();
+            tile(0, WifiSettingActivity.class);
+            await(() -> text(R.id.ssidsetting_et_5gwifiname).equals("Loft-5G"));
+            assertEquals("Loft-Dual Violet5555", text(R.id.ssidsetting_et_24wifiname) + " " + text(R.id.ssidsetting_et_5gwifipwd));
+        } finally { // the single-band router as seeded
+            home.gateway().capability.addProperty("ssid5G", 0);
+            if (before[0] != null) {
+                sdk(cb -> ServiceFactory.getCentrumService().setRouteConfiguration(before[0], cb));
+            }
+        }
+    }
+
     /** Taps the internet screen's tab; runs the app until the router reports the mode's link. */
     private void tab(String description) {
         ArrayList<View> found = new ArrayList<>();

@@ -119,7 +119,8 @@ public class SceneTest extends AppHost {
                     .getSceneDeviceWork(made.getSceneId(), 1, 20, cb));
             assertEquals(2, devices.getDeviceList().size());
             for (DeviceEntity<?> d : devices.getDeviceList()) {
-                if (d.getPortNum() == 2) {
+                if (d.getPortNum() == 2) { // the ceiling light alone: its key's bit
+                    assertEquals(1, ((ISwitchEntity) d.getAttributeStatus()).getCurSetNum());
                     assertEquals(ISwitchEntity.StatusEnum.OPEN.getIndex(), ((ISwitchEntity) d.getAttributeStatus()).getSwitchStatusbyIndex(0));
                 } else {
                     assertEquals(0, ((CurtainEntity) d.getAttributeStatus()).getOpenRatio());
@@ -129,6 +130,7 @@ public class SceneTest extends AppHost {
             row(main, R.id.scenemanual_lv_sencelist, "Reading").performClick();
             ListView edited = await(SceneCreateActivity.class).findViewById(R.id.scenecreate_lv_device);
             await(() -> shown(edited, "Ceiling light") != null && shown(edited, "Living room curtain") != null);
+            assertEquals(2, edited.getCount());
             click(R.id.scenecreate_iv_nameinput);
             type(R.id.scenecreate_et_nameinput, "Reading room");
             click(R.id.topbar_rl_right);

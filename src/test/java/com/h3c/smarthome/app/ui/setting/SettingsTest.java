@@ -245,19 +245,7 @@ public class SettingsTest extends AppHost {
      */
     @Test
     public void serverAddressDialogPointsTheAppAtTheTypedAddress() {
-        settings();
-        click(R.id.setting_ll_aboutapp);
-        await(AboutAppActivity.class);
-        for (int id : new int[] {R.id.aboutapp_iv_logo, R.id.aboutapp_tv_version}) {
-            for (int i = 0; i < 5; i++) {
-                click(id);
-            }
-        }
-        Dialog pwd = ShadowDialog.getLatestDialog();
-        ((TextView) pwd.findViewById(R.id.dialog_editText)).setText("soho");
-        pwd.findViewById(R.id.dialog_btn_yes).performClick();
-        step();
-        Dialog server = ShadowDialog.getLatestDialog();
+        Dialog server = serverDialog();
         assertEquals("127.0.0.1", ((TextView) server.findViewById(R.id.dialogalarm_et_serveraddr)).getHint().toString());
         ((TextView) server.findViewById(R.id.dialogalarm_et_serveraddr)).setText("localhost");
         server.findViewById(R.id.dialogalarm_tv_yes).performClick();
@@ -274,5 +262,30 @@ public class SettingsTest extends AppHost {
         await(GwManagerActivity.class);
         assertEquals("localhost", RemoteModeHttp.CLOUD_ADDRESS);
         assertEquals(String.valueOf(home.cloud.httpsPort), RemoteModeHttp.HTTPS_PORT);
+
+        ListView presets = serverDialog().findViewById(R.id.dialogalarm_lv_content); // a preset server
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialogalarm_tv_othermsg).getHeight() > 0);
+        assertTrue(presets.getHeight() > 0);
+        row(presets, "cloud-test.example").findViewById(R.id.singlelist_cb_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogalarm_tv_save).performClick();
+        await(LoginActivity.class);
+        assertEquals("cloud-test.example", RemoteModeHttp.CLOUD_ADDRESS);
+    }
+
+    /** The server dialog: the logo, then the version, tapped five times each on About, and the developer password. */
+    private Dialog serverDialog() {
+        settings();
+        click(R.id.setting_ll_aboutapp);
+        await(AboutAppActivity.class);
+        for (int id : new int[] {R.id.aboutapp_iv_logo, R.id.aboutapp_tv_version}) {
+            for (int i = 0; i < 5; i++) {
+                click(id);
+            }
+        }
+        Dialog pwd = ShadowDialog.getLatestDialog();
+        ((TextView) pwd.findViewById(R.id.dialog_editText)).setText("soho");
+        pwd.findViewById(R.id.dialog_btn_yes).performClick();
+        step();
+        return ShadowDialog.getLatestDialog();
     }
 }
