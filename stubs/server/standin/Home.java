@@ -210,8 +210,8 @@ public class Home {
      * A keyed device (switch, socket, dimmer) reports its key mask (curSetNum) as 0: the mask
      * names the keys a command or a scene addresses, and the app's scene screen adds the chosen
      * keys to the mask the device reports.
-     * The router reports no 5 GHz SSID page (ssid5G 0): the app saves Wi-Fi names only on its
-     * single-band page.
+     * The router reports no 5 GHz SSID page (ssid5G 0), so the app shows its single-band Wi-Fi
+     * page; a test may set the capability to 1 for the dual-band page.
      */
     static final String SEED = """
         {"users": [{"userName": "13800000000", "password": "home1234", "gateways": ["219801A0TY0000000001", "219801A0TY0000000002"]},

@@ -529,14 +529,6 @@ public abstract class AppHost {
      * themselves (first, so a start asked for since reaches a new instance), then creates and
      * starts the ones asked for. Whether any start was asked for.
      */
-    private static void endStopped(Map<Class<?>, ServiceController<? extends Service>> services) {
-        List<ServiceController<? extends Service>> ended = new ArrayList<>();
-        if (services != null) { // out of the map first: ending one runs the looper, which may end others
-            services.values().removeIf(c -> shadowOf(c.get()).isStoppedBySelf() && ended.add(c));
-        }
-        ended.forEach(ServiceController::destroy);
-    }
-
     public static boolean runServices(Map<Class<?>, ServiceController<? extends Service>> services) {
         endStopped(services);
         boolean started = false;
@@ -547,6 +539,7 @@ public abstract class AppHost {
                 ServiceController<? extends Service> c = services.get(cls);
                 // One that stopped itself while this ran (controllers run the looper) ends first.
                 if (c != null && shadowOf(c.get()).isStoppedBySelf()) {
+                    services.remove(cls);
                     c.destroy();
                     c = null;
                 }
@@ -561,5 +554,14 @@ public abstract class AppHost {
             }
         }
         return started;
+    }
+
+    /** Ends the services that stopped themselves. */
+    private static void endStopped(Map<Class<?>, ServiceController<? extends Service>> services) {
+        List<ServiceController<? extends Service>> ended = new ArrayList<>();
+        if (services != null) { // out of the map first: ending one runs the looper, which may end others
+            services.values().removeIf(c -> shadowOf(c.get()).isStoppedBySelf() && ended.add(c));
+        }
+        ended.forEach(ServiceController::destroy);
     }
 }

@@ -34,8 +34,9 @@ public class LocalPushService extends Service {
     private boolean isLocalMode = false;
 
     public boolean isPushConnected() {
-        if (pushConTh != null) {
-            return pushConTh.isConnected();
+        LocalPushConnectThread th = pushConTh; // onDestroy may clear it meanwhile, on the main thread
+        if (th != null) {
+            return th.isConnected();
         }
         return false;
     }

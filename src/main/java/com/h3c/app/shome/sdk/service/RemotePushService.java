@@ -153,7 +153,8 @@ public class RemotePushService extends Service {
 	}
 
 	public boolean isPushConnected() {
-		return pushConTh != null ? pushConTh.isConnected() : false;
+		RemotePushConnectThread th = pushConTh; // onDestroy may clear it meanwhile, on the main thread
+		return th != null ? th.isConnected() : false;
 	}
 
 	@Override
