@@ -2,6 +2,7 @@ package com.h3c.app.shome.sdk.entity;
 
 import com.h3c.app.shome.sdk.util.SDKKJLoger;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,7 +95,7 @@ public class BindGwListEntity extends CallResultEntity {
      * 网关信息
      * 
      */
-    public class GateInfoFromCloud implements Cloneable{
+    public class GateInfoFromCloud implements Cloneable, Serializable{
         
         /**
          * 网关名称 
