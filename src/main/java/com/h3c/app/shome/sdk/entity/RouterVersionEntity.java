@@ -25,6 +25,8 @@ public class RouterVersionEntity extends DeviceEntity<RouterVersionEntity>{
 		rve.curSysVersion = this.curSysVersion;
 		rve.versionStatus = this.versionStatus;
 		rve.bestSysVersion = this.bestSysVersion;
+		rve.versionNotes = this.versionNotes;
+		rve.verQualitvlevel = this.verQualitvlevel;
 		return rve;
 	}
 	
