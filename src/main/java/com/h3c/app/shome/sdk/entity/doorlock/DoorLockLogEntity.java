@@ -139,6 +139,7 @@ public class DoorLockLogEntity extends CallResultEntity {
         openLog.userNum = this.userNum;
         openLog.userName = this.userName;
         openLog.openType = this.openType;
+        openLog.dynaPasswdId = this.dynaPasswdId;
         openLog.warningType = this.warningType;
         openLog.note = this.note;
         return openLog;
