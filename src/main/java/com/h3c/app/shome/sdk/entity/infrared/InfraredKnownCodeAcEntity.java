@@ -11,15 +11,15 @@ public class InfraredKnownCodeAcEntity extends DeviceEntity<InfraredKnownCodeAcE
 
 
 	/**
-	 * The copy and the original share the same AirCondition object, so a change made through
-	 * either is seen by both.
+	 * The copy gets its own clone of the AirCondition object, so a change made through
+	 * either is not seen by the other.
 	 */
 	public InfraredKnownCodeAcEntity clone(){
 		InfraredKnownCodeAcEntity aircon = new InfraredKnownCodeAcEntity();
 		aircon.bindportnum = this.bindportnum;
 		aircon.devid = this.devid;
 		aircon.elebrand = this.elebrand;
-		aircon.airCondition = this.airCondition;
+		aircon.airCondition = this.airCondition == null ? null : this.airCondition.clone();
 		return aircon;
 	}
 
