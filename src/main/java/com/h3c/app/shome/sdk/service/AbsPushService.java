@@ -49,6 +49,9 @@ public abstract class AbsPushService extends Service {
 		pushServiceMonitor = this;
 		
 		stopPushDealThread();
+		if (rcvMsgQueue == null) {
+			rcvMsgQueue = new ArrayBlockingQueue<PushDeviceListEntity>(BLOCK_QUEUE_CAPACITY);
+		}
 		//开启推送消息处理线程
 		startPushDealThread(rcvMsgQueue);
 	}
