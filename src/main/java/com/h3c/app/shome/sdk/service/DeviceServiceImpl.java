@@ -166,11 +166,13 @@ class DeviceServiceImpl implements DeviceService {
 								} else {
 									DeviceListEntity dle = new DeviceListEntity();
 									if (getMoreDeviceList.size() > 0) {
-										dle.setAppliances(getMoreDeviceList);
+										dle.setAppliances(new ArrayList<DeviceEntity>(getMoreDeviceList));
 									}
 									iSCB.success(dle);
 									getMoreDeviceList.clear();
 								}
+							} else {
+								getMoreDeviceList.clear();
 							}
 						}
 					});
