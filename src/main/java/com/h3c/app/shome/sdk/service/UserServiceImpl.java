@@ -534,7 +534,7 @@ class UserServiceImpl implements UserService {
 										   handler.post(new Runnable() {
 													@Override
 													public void run() {
-														if(userLoginState != UserLoginEnum.USER_LOGIN_EXCEPTION && userLoginState != UserLoginEnum.USER_LOGIN_SUCCESS){
+														if(userLoginState != UserLoginEnum.USER_LOGIN_EXCEPTION){
 															userLoginState = UserLoginEnum.USER_NOT_LOGIN;
 														}
 														updateCentrumLoginStatus();
