@@ -37,7 +37,7 @@ public class GsonUtil {
 					result.append("{");
 				}
 
-				result.append("\"" + entry.getKey() + "\"");
+				result.append(getInstance().toJson(String.valueOf(entry.getKey())));
 				result.append(":");
 				// A value starting with "{" or "[" is embedded raw as nested JSON, except under
 				// the key "message", which is always quoted. For example: {"a":"1","b":[2]}.
@@ -45,7 +45,7 @@ public class GsonUtil {
 					result.append(entry.getValue());
 					continue;
 				}
-				result.append("\"" + entry.getValue() + "\"");
+				result.append(getInstance().toJson(String.valueOf(entry.getValue())));
 
 			}
 
