@@ -228,6 +228,7 @@ public class DpsdkService {
 
             int n = 0;
             boolean apply = false;
+            boolean called = false;
             // Accounts are tried in list order. The first success stops the loop, and so does the
             // first other error. Accounts with a blank username or password are skipped and are
             // not counted in n.
@@ -255,6 +256,7 @@ public class DpsdkService {
                     IDpsdkCore.DPSDK_SetCompressType(getDpsdkCreatHandle(), 0);
                     // login success,callback
                     sdkCb.success(new CallResultEntity());
+                    called = true;
                     break;
                 }
                 // An account that is already logged in, or whose session already exists, is passed
@@ -268,15 +270,20 @@ public class DpsdkService {
                 }
                 // login failed,call callback
                 sdkCb.failed(RetCodeEnum.RET_FAILED, nRet + ";" + account.getUsername());
+                called = true;
                 break;
             }
-            // Account exhaustion is reported only when every attempt ended as already-logged-in or
+            // Account exhaustion is reported when every attempt made ended as already-logged-in or
             // session-exists. n counts those replies and is compared with getAccountNum(), not the
             // list size. A success or any other error reached after such replies leaves n short,
             // so no second callback follows.
             if (n == dhInfo.getAccountNum() && apply) {
                 sdkCb.failed(RetCodeEnum.RET_FAILED, DpsdkService.ACCOUNT_EXHAUST);
                 return;
+            }
+            // If no callback was made in the loop, a failure is still reported.
+            if (!called) {
+                sdkCb.failed(RetCodeEnum.RET_FAILED, apply ? DpsdkService.ACCOUNT_EXHAUST : DpsdkService.NOTSET);
             }
         }
     }
@@ -329,6 +336,7 @@ public class DpsdkService {
 
                 // Order matters here. loadDGroupInfoLayered() replaces rootNode, and getGroupList
                 // then walks that new root.
+                MemoryDataManager.deviceExList.clear();
                 byte[] szCoding = loadDGroupInfoLayered();
                 getGroupList(szCoding, rootNode);
                 return super.doInBackground(params);
@@ -491,8 +499,8 @@ public class DpsdkService {
                     // A value of 99, 400 or 1999 is dropped.
                     boolean type = ((devType > 0 && devType < 99) || (devType > 400 && devType < 499) || (devType > 1900 && devType < 1999));
                     if (type) {
-                        // This list is appended on every load. In this class it is cleared only by
-                        // logoutAccount and logoutDpsdk.
+                        // This list is cleared at the start of each load, and by logoutAccount and
+                        // logoutDpsdk.
                         MemoryDataManager.deviceExList.add(dInfo2.get(i));
                         String devName = new String(dInfo2.get(i).szName).trim();
                         Log.i("GroupListManager", "devName " + devName);
