@@ -31,15 +31,10 @@ public class AutoCloseDialog {
         Runnable runner = new Runnable() {
             @Override
             public void run() {
-                // The executor thread has no looper, and a Handler cannot be built on a thread
-                // without one.
-                Looper.prepare();
-                Looper looper = Looper.myLooper();
+                // The executor thread has no looper, so the message is handled on the main looper.
+                Looper looper = Looper.getMainLooper();
                 MyHandler handler = new MyHandler(dialog, looper);
                 handler.sendMessage(new Message());
-                // 在当前线程中处理消息
-                Looper.loop();
-                looper.quit();
             }
 
         };
