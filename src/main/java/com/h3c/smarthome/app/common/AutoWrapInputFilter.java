@@ -25,15 +25,23 @@ public class AutoWrapInputFilter implements InputFilter {
                                Spanned dest, int dstart, int dend) {
         TextPaint p = this.view.getPaint();
         SpannableStringBuilder result = new SpannableStringBuilder();
+        int destLineStart = dstart;
+        while (destLineStart > 0 && dest.charAt(destLineStart - 1) != '\n') {
+            destLineStart--;
+        }
+        float prefix = Layout.getDesiredWidth(dest, destLineStart, dstart, p);
         int lineStart = start;
         for (int i = start; i < end; i++) {
             char c = source.charAt(i);
             if (c == '\n') {
                 lineStart = i + 1;
-            } else if (i > lineStart && Layout.getDesiredWidth(source, lineStart, i + 1, p) > this.width) {
+                prefix = 0;
+            } else if ((i > lineStart || prefix > 0)
+                    && prefix + Layout.getDesiredWidth(source, lineStart, i + 1, p) > this.width) {
                 // The character that overflows starts the next line.
                 result.append('\n');
                 lineStart = i;
+                prefix = 0;
             }
             result.append(c);
         }
