@@ -383,9 +383,9 @@ public abstract class CommonSdkCallBack implements ISDKCallBack
 								return;
 							}
 							String pwdString = ctrlPwd.getText().toString();
-							// This logs in with RemoteModeHttp.userName, not the name shown in the
-							// dialog, which may have come from the last login user.
-							ServiceFactory.getUserService().userLogin(RemoteModeHttp.userName, pwdString, new CommonSdkCallBack()
+							// This logs in with the name shown in the dialog, which may have come
+							// from the last login user.
+							ServiceFactory.getUserService().userLogin(userName, pwdString, new CommonSdkCallBack()
 							{
 								@Override
 								public void subSuccess(CallResultEntity crEny)
