@@ -104,13 +104,13 @@ public class CustomProgressDialog extends Dialog
 	public void dismiss()
 	{
 		// Resetting showTime ends the close thread's wait loop and turns off the Back timeout,
-		// even when the activity is finishing and super.dismiss is skipped.
+		// also when the activity is finishing.
 		showTime = 0;
 
 
 		if( context != null && context instanceof Activity)
 		{
-			if (!((Activity) context).isFinishing())
+			if (!((Activity) context).isFinishing() || isShowing())
 			{
 				super.dismiss();
 			}
