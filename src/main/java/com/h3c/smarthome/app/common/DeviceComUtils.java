@@ -109,6 +109,8 @@ public class DeviceComUtils {
 		// A null device or a negative type maps to ALL before any lookup.
 		if (device == null || device.getEleType() < 0) {
 			adte = AppDevTypeEnum.ALL;
+		} else if (DeviceComUtils.switchIntegerToDt(device.getEleType()) == null) {
+			adte = genAppTypeByEleType(device.getEleType());
 		} else {
 			DeviceTypeEnum dte = DeviceComUtils.switchIntegerToDt(device.getEleType());
 			switch (dte) {
