@@ -25,7 +25,6 @@ public class LengthLimitInputFilter implements InputFilter {
 		TextPaint p = this.view.getPaint();
 		SpannableStringBuilder resouce = new SpannableStringBuilder();
 		boolean temp = false;
-		boolean hasAppend = false;
 		// temp marks that the overflow has been handled, so only the first overflowing index
 		// truncates until a newline resets it.
 		for (int i = start; i < end; i++) {
@@ -39,19 +38,17 @@ public class LengthLimitInputFilter implements InputFilter {
 				}else{
 					resouce.append(source.subSequence(start, i));
 				}
-				hasAppend = true;
 				temp = true;
 			}
 			if (source.charAt(i) == '\n' && temp) {
-				resouce.append(source.subSequence(start, i));
-				start = i;
+				resouce.append(source.subSequence(i, i + 1));
+				start = i + 1;
 				temp = false;
-				hasAppend = true;
 			}
 		}
 		// Text that never overflows passes through whole. An empty insertion returns an empty
 		// builder.
-		if(start < end && hasAppend == false){
+		if(start < end && temp == false){
 			resouce.append(source.subSequence(start, end));
 		}
 
