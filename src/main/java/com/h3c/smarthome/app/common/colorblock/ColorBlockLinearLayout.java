@@ -629,8 +629,10 @@ public class ColorBlockLinearLayout extends LinearLayout{
 					}else if(devTemp.eleTypeTemp.getDteIndex() == DeviceTypeEnum.DAJIN_AIRCON.getIndex()
 							|| devTemp.eleTypeTemp.getDteIndex() == DeviceTypeEnum.RILI_AIRCON.getIndex()){
 						DeviceEntity<RLAirconEntity> aicon = MemoryDataManager.getDeviceByPortNum(devTemp.elePortNumTemp);
-						devTemp.eleNameTemp = aicon.getAttributeStatus().getCurrTemp() + "," + aicon.getEleName();
-						devTemp.setWorkMode(aicon.getAttributeStatus().getAirConditionMode());
+						if(aicon != null && aicon.getAttributeStatus() !=null){
+							devTemp.eleNameTemp = aicon.getAttributeStatus().getCurrTemp() + "," + aicon.getEleName();
+							devTemp.setWorkMode(aicon.getAttributeStatus().getAirConditionMode());
+						}
 					}
 					returnList.add(devTemp);
 				}
@@ -651,6 +653,9 @@ public class ColorBlockLinearLayout extends LinearLayout{
 			switch (DeviceComUtils.switchIntegerToDt(dev.eleTypeTemp.getDteIndex())) {
 			case AIRCON:
 				DeviceEntity<AirConEntity> aicon = MemoryDataManager.getDeviceByPortNum(dev.elePortNumTemp);
+				if(aicon == null || aicon.getAttributeStatus() == null){
+					break;
+				}
 					if(devAppType == AppDevTypeEnum.AIRCON.getAppIndex() && aicon.getAttributeStatus().getControlRole() == AirConEntity.ContrlRoleEnum.AIRCON.getIndex()){
 						dev.eleNameTemp = aicon.getAttributeStatus().getCurrTemp()+"," +aicon.getEleName();
 						dev.setWorkMode(aicon.getAttributeStatus().getWorkMode());
@@ -662,13 +667,17 @@ public class ColorBlockLinearLayout extends LinearLayout{
 				break;
 			case AIRQ:
 				DeviceEntity<AirQEntity> airq = MemoryDataManager.getDeviceByPortNum(dev.elePortNumTemp);
-				dev.eleNameTemp = airq.getAttributeStatus().getCo2() + "(优)";
+				if(airq != null && airq.getAttributeStatus() != null){
+					dev.eleNameTemp = airq.getAttributeStatus().getCo2() + "(优)";
+				}
 				break;
 			case DAJIN_AIRCON:
 			case RILI_AIRCON:
 				DeviceEntity<RLAirconEntity> rlaicon = MemoryDataManager.getDeviceByPortNum(dev.elePortNumTemp);
-				dev.eleNameTemp = rlaicon.getAttributeStatus().getCurrTemp()+","+rlaicon.getEleName();
-				dev.setWorkMode(rlaicon.getAttributeStatus().getAirConditionMode());
+				if(rlaicon != null && rlaicon.getAttributeStatus() != null){
+					dev.eleNameTemp = rlaicon.getAttributeStatus().getCurrTemp()+","+rlaicon.getEleName();
+					dev.setWorkMode(rlaicon.getAttributeStatus().getAirConditionMode());
+				}
 				break;
 			case CURTAIN:
 				MemoryDataManager.getDeviceByPortNum(dev.elePortNumTemp);
