@@ -9,6 +9,7 @@ import org.kymjs.kjframe.database.annotate.Table;
 @Table(name="dhaccount")
 public class DpAccountEntity {
 	
+	private int id;
 	private String gwSn;
 	private String dhAccountAddr;
 	private int priority;
@@ -16,6 +17,12 @@ public class DpAccountEntity {
 	private String user;
 	private String password;
 	
+	public int getId() {
+		return id;
+	}
+	public void setId(int id) {
+		this.id = id;
+	}
 	public String getDhAccountAddr() {
 		return dhAccountAddr;
 	}
