@@ -87,6 +87,7 @@ public class MainActivity extends FragmentActivity implements I_KJActivity, IDev
         if (appPid.getLong("appPid", 0) != 0 && appPid.getLong("appPid", 0) != android.os.Process.myPid()) {
             Intent newIntent = new Intent("SmartHome_HomeLogo");
             newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            super.onCreate(savedInstanceState);
             startActivity(newIntent);
             MainActivity.this.finish();
         } else {
