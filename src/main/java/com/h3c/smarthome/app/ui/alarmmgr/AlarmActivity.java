@@ -230,7 +230,7 @@ public class AlarmActivity extends BaseDeviceAsyncActivity implements AlarmChang
 			@Override
 			public void onClick(View v) {				
 				List<AlarmEntity> searchList = searchAlarmMsg(setUnFormatTime(mTvBeginTime.getText().toString()), setUnFormatTime(mTvEndTime.getText().toString()));
-				MessageAdapter adapter = new MessageAdapter(AlarmActivity.this, searchList);
+				adapter = new MessageAdapter(AlarmActivity.this, searchList);
 				mLvAlarmList.setAdapter(adapter);				
 				mPopWindow.dismiss();
 			}

@@ -69,6 +69,10 @@ public class AlarmTest extends AppHost {
             List<String> shown = texts(list, new ArrayList<>());
             assertTrue(shown.contains("Door sensor发生告警"));
             assertFalse(shown.contains("Water leak sensor发生告警"));
+            home.cloud.alert(GW_SN, 18, "Door sensor alarm"); // one the cloud has: pulling the filtered list down lists it
+            ((PullToRefreshListView) alarms.findViewById(R.id.alarmmsg_ptrlv_list)).doPullRefreshing(false, 0);
+            await(() -> texts(list, new ArrayList<>()).contains("Door sensor alarm"));
+            assertFalse(texts(list, new ArrayList<>()).contains("Water leak sensor alarm"));
 
             click(R.id.topbar_rl_right);
             ShadowDialog.getLatestDialog().findViewById(R.id.alert_noinput_btn_yes).performClick();
