@@ -328,7 +328,8 @@ public class AirConActivity extends BaseDeviceAsyncActivity {
      * Ignored in VENTILATE mode. Otherwise setting a temperature also switches the device on.
      */
     private void updateTempValue(int temperature) {
-        if(airCon.getAttributeStatus().getWorkMode() != WorkModeEnum.VENTILATE.getIndex()) {
+        if(airCon != null && airCon.getAttributeStatus() != null
+                && airCon.getAttributeStatus().getWorkMode() != WorkModeEnum.VENTILATE.getIndex()) {
             airCon.getAttributeStatus().setWorkStatus(WorkStatusEnum.OPEN.getIndex());
             airCon.getAttributeStatus().setSetTemp(temperature);
             sendCtrMsg();
