@@ -96,6 +96,9 @@ public class DeviceEditActivity extends BaseDeviceAsyncActivity {
     @SuppressLint("NewApi")
     @Override
     public void initWidget() {
+        if (device == null) {
+            return;
+        }
         // The key index is the offset from the first key type, so SWITCHKEY1ST gives 0 and
         // SWITCHKEY4TH gives 3. This assumes the app indexes in each range are consecutive.
         if (appDevType >= AppDevTypeEnum.SWITCHKEY1ST.getAppIndex()
