@@ -362,9 +362,10 @@ public class FloorHeatingActivity extends BaseDeviceAsyncActivity {
 				public void subFailed(RetCodeEnum rc, String msg) {
 					// On failure the edited entity is replaced by the cached copy for the same
 					// port, and the page is redrawn from it. If no copy is found, the field
-					// becomes null and the page keeps its current look.
-					floorHeating = MemoryDataManager.getDeviceByPortNum(floorHeating.getPortNum());
-					if (floorHeating != null) {
+					// keeps the edited entity and the page keeps its current look.
+					DeviceEntity<AirConEntity> cached = MemoryDataManager.getDeviceByPortNum(floorHeating.getPortNum());
+					if (cached != null) {
+						floorHeating = cached;
 						updateActivity(floorHeating);
 					}
 
