@@ -160,7 +160,10 @@ public class DoorLockDevActivity extends BaseDeviceAsyncActivity implements Lock
         super.onResume();
         // Badges are recomputed from the stored counts every time the screen comes back to the
         // foreground.
-        initView();
+        if (null != doorLockEntity
+                && null != doorLockEntity.getAttributeStatus()) {
+            initView();
+        }
     }
 
     @Override
