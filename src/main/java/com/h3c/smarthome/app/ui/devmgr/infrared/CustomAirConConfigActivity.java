@@ -132,12 +132,13 @@ public class CustomAirConConfigActivity extends AsyncActivity {
     }
 
     /**
-     * Outside mode configuration, backing out clears st on the edited entry and still returns the
-     * full list with result code 0. This matches the top bar's left button.
+     * Outside mode configuration, once the entry is loaded, backing out clears st on the edited
+     * entry and still returns the full list with result code 0. This matches the top bar's left
+     * button.
      */
     @Override
     public void onBackPressed() {
-        if (!isModeConfig) {
+        if (!isModeConfig && hasEntry()) {
             Intent intent = new Intent();
             pushInfoList.get(modIndex).setSt(0);
             keyInfoString = DeviceUtils.getAirconInfoFromList(pushInfoList);
@@ -146,6 +147,10 @@ public class CustomAirConConfigActivity extends AsyncActivity {
             setResult(0, intent);
         }
         finish();
+    }
+
+    private boolean hasEntry() {
+        return pushInfoList != null && modIndex >= 0 && pushInfoList.size() > modIndex;
     }
 
     /**
@@ -236,6 +241,10 @@ public class CustomAirConConfigActivity extends AsyncActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
+                        if (!hasEntry()) {
+                            dismiss();
+                            return;
+                        }
                         switch (whichList) {
                             case 1:
                                 mTvWorkMode.setText(mModeList.get(position).get("workmode")
@@ -321,7 +330,7 @@ public class CustomAirConConfigActivity extends AsyncActivity {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.topbar_rl_left:
-                        if (!isModeConfig) {
+                        if (!isModeConfig && hasEntry()) {
                             pushInfoList.get(modIndex).setSt(0);
                             keyInfoString = DeviceUtils.getAirconInfoFromList(pushInfoList);
                             intent.putExtra("resultConfig", keyInfoString);
