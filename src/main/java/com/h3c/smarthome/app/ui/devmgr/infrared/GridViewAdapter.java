@@ -82,11 +82,11 @@ public class GridViewAdapter extends BaseAdapter {
         // zero.
         int count = gridviewItem.size() / 3;
         int iconLength = 0;
-        // Vertical uses count columns and 3 rows. The icon is half of the grid width minus two
-        // length_10 margins. For example, (400 - 2*10) / 2 = 190.
+        // Vertical uses count columns and 3 rows. The icon is half of one column's width minus two
+        // length_10 margins. For example, with a width of 600 and count 3, (200 - 20) / 2 = 90.
         if (isVertical) {
-            iconLength = (mGridView.getMeasuredWidth() - (int) mContext.getResources().getDimension(R.dimen.length_10)
-                    * 2) / 2;
+            iconLength = (mGridView.getMeasuredWidth() / count - (int) mContext.getResources().getDimension(
+                    R.dimen.length_10) * 2) / 2;
             l_convertView.setLayoutParams(new AbsListView.LayoutParams(mGridView.getMeasuredWidth() / count, mGridView
                     .getMeasuredHeight() / 3));
         } else {
