@@ -578,6 +578,7 @@ public class InfraredAmplifierActivity extends BaseDeviceAsyncActivity {
                         new InfraredAmplifierCallback(1));
             }
         } else {
+            isLongPress = false;
             commandAmplifier.setCommandType(InfraredDevControlEnum.DEV_LEARN.getIndex());
             showMsgDialog(InfraredDevControlEnum.DEV_LEARN);
         }

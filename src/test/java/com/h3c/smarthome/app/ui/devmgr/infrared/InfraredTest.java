@@ -267,6 +267,11 @@ public class InfraredTest extends AppHost {
         learn(() -> up.getAlpha() == 1f);
         send(() -> click(R.id.amplifierfragment_rl_volumeins));
         assertEquals(14, lastSent(28));
+
+        amp.findViewById(R.id.amplifierfragment_rl_volumedes).performLongClick(); // not learned: learning is offered, declined
+        step();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_noinput_btn_cancel).performClick();
+        send(() -> click(R.id.amplifierfragment_rl_volumeins)); // a tap still sends
     }
 
     /** Job 36: an other device's named key is learned from its long-press menu, then sent by a tap. */
