@@ -349,13 +349,15 @@ public class InfraredCodeAirConActivity extends BaseDeviceAsyncActivity {
                     break;
 
                 case R.id.infraredcode_aircon_rl_changemode:
-                    // The next mode comes from the number of supported modes, not from the entries
-                    // of workModeList, so it steps through indices 1..size. With four supported
-                    // modes, size + 1 is 5: mode 2 becomes 3, and mode 4 gives 5 % 5 = 0, which
-                    // wraps to 1. With an empty list the result is always 1.
-                    int setWorkMode = (curWorkMode + 1) % (workModeList.size() + 1);
-                    if (setWorkMode == 0) {
-                        setWorkMode = 1;
+                    // The next mode is the next supported index after the current one, wrapping
+                    // from 4 to 1, so unsupported modes are skipped. With an empty list the result
+                    // is always 1.
+                    int setWorkMode = 1;
+                    if (!workModeList.isEmpty()) {
+                        setWorkMode = curWorkMode;
+                        do {
+                            setWorkMode = setWorkMode % InfraredKnownCodeAcEntity.ConModeEnum.values().length + 1;
+                        } while (!workModeList.contains(setWorkMode));
                     }
                     // Wind mode has no temperature range (getExtremumTemp returns 0 for it), so
                     // only the other modes clamp the current set temperature into the new mode's
