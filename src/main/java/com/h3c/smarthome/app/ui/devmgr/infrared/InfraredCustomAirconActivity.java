@@ -260,7 +260,7 @@ public class InfraredCustomAirconActivity extends BaseDeviceAsyncActivity {
             case R.id.infrared_new_aircon_iv_powerswitch:
                 // An unlearned power key is not sent as a control. The user is offered learning
                 // for slot 0 instead.
-                if (keyInfos.get(0).getSt() == 0) {
+                if (keyInfos == null || keyInfos.isEmpty() || keyInfos.get(0).getSt() == 0) {
                     showLearnedCloseBtn();
                 } else {
                     keyIndex = 0;
@@ -525,6 +525,7 @@ public class InfraredCustomAirconActivity extends BaseDeviceAsyncActivity {
 				 	 break;
 				case 3://删除配置
 					 	 ViewInject.toast(getString(R.string.infrared_dev_delete_cfg_success));
+					 	 initKeyInfos();
 					 	 hideProgressDialog();
 					 	 break;
         		}
