@@ -586,8 +586,12 @@ public class InfraredTelevisionActivity extends BaseDeviceAsyncActivity implemen
 			return;
 		}
 		
-		keyInfos = 
+		List<KeyInfo> newKeyInfos = 
 				DeviceUtils.getInfoFromDev(television.getAttributeStatus().getKeyinfos());
+		if(newKeyInfos == null || newKeyInfos.size() < 32){
+			return;
+		}
+		keyInfos = newKeyInfos;
 		
 		// Icons are only dimmed when the device reports all 32 keys. Status 1 gives full opacity
 		// and any other status gives 0.3.
