@@ -580,8 +580,8 @@ public class AutoVtActivity extends AsyncActivity implements
 						sadInfo.pData = arg0;
 						sadInfo.nLen = arg1;
 						sadInfo.nAudioType = mInviteVtCallParam.audioType;
-						sadInfo.nTalkBits = mInviteVtCallParam.sampleRate;
-						sadInfo.nSampleRate = mInviteVtCallParam.audioBit;
+						sadInfo.nTalkBits = mInviteVtCallParam.audioBit;
+						sadInfo.nSampleRate = mInviteVtCallParam.sampleRate;
 						sadInfo.pCallBackFun = audioFunInfo.pCallBackFun;
 						sadInfo.pUserParam = audioFunInfo.pUserParam;
 						int ret = IDpsdkCore.DPSDK_SendVtCallAudioData(
