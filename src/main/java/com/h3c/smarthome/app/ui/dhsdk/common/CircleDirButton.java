@@ -27,6 +27,7 @@ public class CircleDirButton extends View {
 	}
 
 	private OnDirectionListener listener;
+	private TouchDirection pressedDirection;
 
 	public CircleDirButton(Context context) {
 		super(context);
@@ -112,10 +113,9 @@ public class CircleDirButton extends View {
 		int result = 0;
 		int specMode = MeasureSpec.getMode(measureSpec);
 		int specSize = MeasureSpec.getSize(measureSpec);
-		// AT_MOST returns the current width, which is 0 before the first layout; UNSPECIFIED gives
-		// 0 for both sizes.
+		// AT_MOST returns the available width; UNSPECIFIED gives 0 for both sizes.
 		if (specMode == MeasureSpec.AT_MOST) {
-			result = this.getWidth();
+			result = specSize;
 		} else if (specMode == MeasureSpec.EXACTLY) {
 			result = specSize;
 		}
@@ -225,7 +225,8 @@ public class CircleDirButton extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent even) {
 		// listener must be set before the first touch. Press and release are classified
-		// separately, so a drag can report different directions, or a press with no release.
+		// separately, so a drag can report different directions; a release outside any sector,
+		// or a cancel, reports the pressed direction.
 		boolean result = true;
 		int length;
 		float tempX, tempY;
@@ -239,18 +240,18 @@ public class CircleDirButton extends View {
 			// Below inner/2 counts as CENTER. From inner/2 to inner, and beyond outer, nothing is
 			// reported.
 			if (length < innerCircleRadius / 2)
-				listener.actionDown(TouchDirection.CENTER);
+				listener.actionDown(pressedDirection = TouchDirection.CENTER);
 			else if (length > innerCircleRadius) {
 				if (length < outerCircleRadius) {
 					// top
 					if (tempX * 2 < tempY && event_y < centerY) {
-						listener.actionDown(TouchDirection.TOP);
+						listener.actionDown(pressedDirection = TouchDirection.TOP);
 					} else if (tempX * 2 < tempY && event_y > centerY) {
-						listener.actionDown(TouchDirection.BOTTOM);
+						listener.actionDown(pressedDirection = TouchDirection.BOTTOM);
 					} else if (tempX / 2 > tempY && event_x < centerX) {
-						listener.actionDown(TouchDirection.LEFT);
+						listener.actionDown(pressedDirection = TouchDirection.LEFT);
 					} else if (tempX / 2 > tempY && event_x > centerX) {
-						listener.actionDown(TouchDirection.RIGHT);
+						listener.actionDown(pressedDirection = TouchDirection.RIGHT);
 					}
 				}
 			}
@@ -263,28 +264,39 @@ public class CircleDirButton extends View {
 			tempX = Math.abs(event_x - centerX);
 			tempY = Math.abs(event_y - centerY);
 			if (length < innerCircleRadius / 2)
-				listener.actionUp(TouchDirection.CENTER);
+				sendUp(TouchDirection.CENTER);
 			else if (length > innerCircleRadius) {
 				if (length < outerCircleRadius) {
 					// top
 					if (tempX * 2 < tempY && event_y < centerY) {
-						listener.actionUp(TouchDirection.TOP);
+						sendUp(TouchDirection.TOP);
 					} else if (tempX * 2 < tempY && event_y > centerY) {
-						listener.actionUp(TouchDirection.BOTTOM);
+						sendUp(TouchDirection.BOTTOM);
 					} else if (tempX / 2 > tempY && event_x < centerX) {
-						listener.actionUp(TouchDirection.LEFT);
+						sendUp(TouchDirection.LEFT);
 					} else if (tempX / 2 > tempY && event_x > centerX) {
-						listener.actionUp(TouchDirection.RIGHT);
+						sendUp(TouchDirection.RIGHT);
 					}
 				}
 			}
+			if (pressedDirection != null)
+				sendUp(pressedDirection);
 			break;
-		// Other actions, such as ACTION_CANCEL, return false and send no actionUp.
+		case MotionEvent.ACTION_CANCEL:
+			if (pressedDirection != null)
+				sendUp(pressedDirection);
+			break;
+		// Other actions return false.
 		default:
 			result = false;
 			break;
 		}
 		return result;
+	}
+
+	private void sendUp(TouchDirection direction) {
+		pressedDirection = null;
+		listener.actionUp(direction);
 	}
 
 	/**
