@@ -527,7 +527,8 @@ public class HomeFragment extends Fragment implements IRefresh,SwipeRefreshLayou
 	@Override
 	public void onRefresh() {
 // Starts a new round. The requests below are the ones whose callbacks are counted.
-getCount=0;
+// When not logged in the gateway request is skipped, so the round starts one count ahead.
+getCount = ServiceFactory.getCentrumService().getCentrumLoginStatus() == CentrumLoginStatusEnum.CENTRUM_LOGIN_SUCCESS ? 0 : 1;
 		
 		ServiceFactory.getCentrumService().getAllSceneSummary(new HomeFragCallback(0));
 		ServiceFactory.getCentrumService().getRouteConfiguration(RouterTypeEnum.WIFI_STATE, new HomeFragCallback(2));
