@@ -434,7 +434,7 @@ public class ManagerFragment extends Fragment implements IRefresh
     {
         long lastTime = 0;
         
-        boolean stop = false;
+        volatile boolean stop = false;
         
         public GetUpDownData(long lastTime)
         {
