@@ -271,6 +271,10 @@ public class SceneFragment extends Fragment implements IRefresh,
 	}
 	
 	private void initFragment() {
+		// The pages already held by this instance are kept when the view is recreated.
+		if (!mFragments.isEmpty()) {
+			return;
+		}
 		sceneManualFragment = new SceneManualFragment();
 		sceneTimerFragment = new SceneTimerFragment();
 		sceneStatusFragment = new SceneStatusFragment();
@@ -299,7 +303,7 @@ public class SceneFragment extends Fragment implements IRefresh,
 	}
 
 	private void initPager() {
-		adapter = new MyPagerAdapter(getActivity().getSupportFragmentManager());
+		adapter = new MyPagerAdapter(getChildFragmentManager());
 		pager.setAdapter(adapter);
 		// A limit of 3 covers all three pages, so none is destroyed while swiping.
 		pager.setOffscreenPageLimit(3);
