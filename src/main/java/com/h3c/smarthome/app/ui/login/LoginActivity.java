@@ -355,7 +355,13 @@ public class LoginActivity extends AsyncActivity {
 											ViewInject
 													.toast(getString(R.string.user_login_failed_out));
 										}
+									} else {
+										ViewInject.toast(rc.getRetCode() == RetCodeEnum.RET_USER_NOT_EXIST
+												.getRetCode() ? RetCodeEnum.RET_LOGIN_FAILED : rc);
 									}
+								} else {
+									ViewInject.toast(rc.getRetCode() == RetCodeEnum.RET_USER_NOT_EXIST
+											.getRetCode() ? RetCodeEnum.RET_LOGIN_FAILED : rc);
 								}
 							}
 						}
