@@ -175,8 +175,8 @@ public class AccessUserActivity extends AsyncActivity implements OnRefreshListen
 					KJLoger.debug("[setUserList]error:au.mac is null,au.ip= " + au.getIp());
 				}
 			}
-			listadapter.notifyDataSetChanged();
 		}
+		listadapter.notifyDataSetChanged();
 		// The count text is updated even when the router reports no users, in which case it shows
 		// 0.
 		String notes=getString(R.string.userconnect_count);
@@ -237,9 +237,16 @@ public class AccessUserActivity extends AsyncActivity implements OnRefreshListen
 				setUserList();
 			}else if(type == 1){
 				// The row status was already switched in the click handler, so only the view is
-				// redrawn. The cache gets the one-user request entity.
+				// redrawn. The changed user is merged into the full list, which then goes to the cache.
 				listadapter.notifyDataSetChanged();
-				MemoryDataManager.updateRouteStatusToMap(dev);
+				AccessUser changed=((RouterAccessControlEntity)dev.getAttributeStatus()).getUserList().get(0);
+				for(AccessUser au : acEntity.getAttributeStatus().getUserList()){
+					if(changed.getMac().equals(au.getMac())){
+						au.setName(changed.getName());
+						au.setAccessCtrl(changed.getAccessCtrl());
+					}
+				}
+				MemoryDataManager.updateRouteStatusToMap(acEntity);
 	            ViewInject.toast(getString(R.string.msg_route_cmd_successed));
 			}
 		}
