@@ -37,11 +37,6 @@ public class BindGwThread extends Thread {
 
     boolean running = true;
 
-    /**
-     * SN of the bind request in flight. The callbacks read it instead of an argument of their own.
-     */
-    String curSn = "";
-
     public static void handBindGw() {// 中心登录成功、本地控制模式且用户已登录时，绑定当前网关
         if (ServiceFactory.getCentrumService().getCentrumLoginStatus() == CentrumLoginStatusEnum.CENTRUM_LOGIN_SUCCESS
                 && ServiceFactory.getCentrumService().getCentrumCtrlMode() == CentrumCtrlModeEnum.CTRL_MODEL_LOCATION
@@ -84,27 +79,25 @@ public class BindGwThread extends Thread {
                     RemoteModeHttp.userName)) {
 
                 bindSucNeedDelList.clear();
-                curSn = "";
                 if (notBindGwSnList.size() != 0 && lastLoginUser != null
                         && lastLoginUser.getUserName() != null) {
                     // Iterates a copy, so handBindGw may add SNs while the pass runs.
                     List<String> tempList = new ArrayList<String>(notBindGwSnList);
 
-                    for (String gwSn : tempList) {
-                        curSn = gwSn;
+                    for (final String gwSn : tempList) {
                         ServiceFactory.getUserService().bindGateway(
                                 lastLoginUser.getUserName(),
                                 gwSn,
                                 new CommonSdkCallBack() {
                                     @Override
                                     public void subSuccess(CallResultEntity crEny) {
-                                        // curSn still names the awaited request only when the
-                                        // callback arrives within the wait.
-                                        bindSucNeedDelList.add(curSn);
-                                        if (curSn != null
+                                        // A reply may come after the wait has ended, so the
+                                        // reply's own gwSn is recorded.
+                                        bindSucNeedDelList.add(gwSn);
+                                        if (gwSn != null
                                                 && !""
-                                                .equals(curSn)
-                                                && curSn
+                                                .equals(gwSn)
+                                                && gwSn
                                                 .equals(AbsSmartHomeHttp.curGwInfo
                                                         .getGwSn())
                                                 && lastLoginUser != null
@@ -114,7 +107,7 @@ public class BindGwThread extends Thread {
                                                 .getUserPassword() != null) {
                                             // Records the SN on the user entity only when it is
                                             // the current gateway.
-                                            lastLoginUser.setGwSn(curSn);
+                                            lastLoginUser.setGwSn(gwSn);
                                         }
                                         synchronized (obj) {
                                             obj.notify();
@@ -126,7 +119,7 @@ public class BindGwThread extends Thread {
                                         // An existing mapping means the gateway is already bound,
                                         // so it is also dropped from the retry list.
                                         if (RetCodeEnum.RET_MAPPING_EXIST == rc) {
-                                            bindSucNeedDelList.add(curSn);
+                                            bindSucNeedDelList.add(gwSn);
                                         }
                                         synchronized (obj) {
                                             obj.notify();
