@@ -354,6 +354,7 @@ public class InternetSettingActivity extends FragmentActivity implements I_KJAct
         // 0 means no pid has been stored yet. Only a stored pid from a different process sends the
         // user back to the home page.
         if (pref.getLong("appPid", 0) != 0 && pref.getLong("appPid", 0) != android.os.Process.myPid()) {
+            super.onCreate(savedInstanceState);
             Intent intent = new Intent("SmartHome_HomeLogo");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
@@ -755,21 +756,29 @@ public class InternetSettingActivity extends FragmentActivity implements I_KJAct
                 break;
             }
             case 2: {
-                info = getString(R.string.wifirepeater_disconnect_info)
-                    + "("
-                    + RouterInternetEntity.NetPlayModeEnum.switchIndex(
-                        interEntity.getAttributeStatus().getNetPlayMode()).getName() + ")";
+                info = getString(R.string.wifirepeater_disconnect_info);
+                if (RouterInternetEntity.NetPlayModeEnum.switchIndex(interEntity
+                    .getAttributeStatus().getNetPlayMode()) != null) {
+                    info = getString(R.string.wifirepeater_disconnect_info)
+                        + "("
+                        + RouterInternetEntity.NetPlayModeEnum.switchIndex(
+                            interEntity.getAttributeStatus().getNetPlayMode()).getName() + ")";
+                }
                 break;
             }
             case 3: {
-                info = getString(R.string.wifirepeater_disconnect_info_user)
-                    + "("
-                    + RouterInternetEntity.NetPlayModeEnum.switchIndex(
-                        interEntity.getAttributeStatus().getNetPlayMode()).getName() + ")";
+                info = getString(R.string.wifirepeater_disconnect_info_user);
+                if (RouterInternetEntity.NetPlayModeEnum.switchIndex(interEntity
+                    .getAttributeStatus().getNetPlayMode()) != null) {
+                    info = getString(R.string.wifirepeater_disconnect_info_user)
+                        + "("
+                        + RouterInternetEntity.NetPlayModeEnum.switchIndex(
+                            interEntity.getAttributeStatus().getNetPlayMode()).getName() + ")";
+                }
                 break;
             }
             case 4:
-                info = getString(R.string.wifirepeater_connect_info) + "(" + addresses[3] + ")";
+                info = getString(R.string.wifirepeater_connect_info);
                 break;
 
             case 5:
