@@ -561,7 +561,7 @@ public class RouterSettingActivity extends AsyncActivity implements IRefresh{
 	 */
 	private class GetUpDownData extends Thread {
 		long lastTime = 0;
-		boolean stop = false;
+		volatile boolean stop = false;
 		
 		public GetUpDownData(long lastTime) {
 			this.lastTime = lastTime;
