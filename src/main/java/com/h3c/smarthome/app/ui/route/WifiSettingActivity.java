@@ -109,6 +109,7 @@ public class WifiSettingActivity extends FragmentActivity implements I_KJActivit
         // "SmartHome_HomeLogo" action in a new task and finishes without building this screen.
         if (sharedPreferences.getLong("appPid", 0) != 0
                 && sharedPreferences.getLong("appPid", 0) != android.os.Process.myPid()) {
+            super.onCreate(savedInstanceState);
             Intent intent = new Intent("SmartHome_HomeLogo");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
