@@ -351,6 +351,8 @@ public class SceneCreateActivity extends AsyncActivity{
 				
 				if(isDeviceInfoSeted || isChanged)
 					saveDeviceInfo();							
+				if(sendMsgCount == 0 && saveDeviceMsgCount == 0 && (isDeviceInfoSeted || isChanged))
+					finishActivityforRefresh();
 			}
 			
 			
@@ -551,6 +553,7 @@ public class SceneCreateActivity extends AsyncActivity{
 					} else if(scBoneTemp.getStartCondition() == SceneConditionEnum.LINK_CONDITION.getIndex()){
 						mTvEngineInfo.setText(getString(R.string.scenccreate_link_cond));
 						scLinkCond = (SceneLinkConditionEntity) b.get("linkInfo");
+						scTimeCond = null;
 					}else{
 						mTvEngineInfo.setText(getString(R.string.scenccreate_hand_cond));
 						scTimeCond = null; 
@@ -1007,7 +1010,6 @@ public class SceneCreateActivity extends AsyncActivity{
 				saveNameCondFail = true;
 				failSaveScene();
 				ViewInject.toast(getString(R.string.sceneengine_link_failed));
-				scLinkCond = null;
 				break;
 			case 4:
 				saveNameCondFail = true;

@@ -189,6 +189,28 @@ public class SceneTest extends AppHost {
         }
     }
 
+    /** A scene without devices, opened, its device choice left empty and saved: the screen closes. */
+    @Test
+    public void savingAnEmptyDeviceChoiceClosesTheScene() {
+        MainActivity main = toMain();
+        int id = make("Quiet");
+        try {
+            click(R.id.main_rbtn_sencepage);
+            ((PullToRefreshListView) main.findViewById(R.id.scenemanual_lv_sencelist)).doPullRefreshing(false, 0);
+            row(main, R.id.scenemanual_lv_sencelist, "Quiet").performClick();
+            await(SceneCreateActivity.class);
+            click(R.id.scenecreate_rl_device_block);
+            await(SceneDeviceWorkActivity.class);
+            back();
+            await(SceneCreateActivity.class);
+            click(R.id.topbar_rl_right);
+            await(() -> top() == main);
+            assertEquals(main.getString(R.string.scene_cfg_success), toast());
+        } finally {
+            delete(id);
+        }
+    }
+
     /** Job 42: the tab's menu leads to the deletion, which offers a scene made by hand but not the fixed ones. */
     @Test
     public void deleteAScene() {
