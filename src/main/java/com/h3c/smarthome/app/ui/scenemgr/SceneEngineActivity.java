@@ -255,6 +255,7 @@ public class SceneEngineActivity extends AsyncActivity
                     isSetStatus = false;
                     isSetTime = true;
                     initPage();
+                    isChoice[position] = (weekparam & (int) Math.pow(2, position)) != 0;
                 }
                 dAdapter.chiceState(position);
                 // weekparam会叠加，某天如果上次设置了又取消了，则要减掉
