@@ -344,12 +344,21 @@ public class AlarmSettingActivity extends AsyncActivity implements IDeviceChange
 			mp = new MediaPlayer();
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
+		super.onDestroy();
+	}
 	private void RingtonePlay(final int position){
 		if (position >= 0) {
 			stopMp();
 			Uri uri = mSoundList.get(position).getmUri();
 			if (uri != null) {
 				try {
+					mp.release();
 					mp = new MediaPlayer();
 					// Position 1 is silence; a new idle player is already in mp, so later stopMp
 					// calls still work.
@@ -432,6 +441,8 @@ public class AlarmSettingActivity extends AsyncActivity implements IDeviceChange
 		 * same.
 		 */
 		private int type;//0,全部设置回调；1,单个设备回调
+		private DeviceEntity<AlarmPostEntity> target;
+		private int oldNeed;
 
 		public AlarmSdkCallback(int type) {
 			super(AlarmSettingActivity.this);
@@ -467,8 +478,11 @@ public class AlarmSettingActivity extends AsyncActivity implements IDeviceChange
 		public void subFailed(RetCodeEnum rc,String msg) {
 			ViewInject.toast(rc);
 			if (type==0||type==1) {
-				// Reloads from the shared store, which the toggle has already changed in place on
-				// the same entity object.
+				// Reloads from the shared store after a single toggle is undone on the same
+				// entity object.
+				if (type==1 && target != null) {
+					needAlarm(target, oldNeed);
+				}
 				getData();//失败后刷新列表
 				if (null != adapterList) {
 					adapterList.notifyDataSetChanged();
@@ -543,6 +557,7 @@ public class AlarmSettingActivity extends AsyncActivity implements IDeviceChange
 				public void onClick(View v) {
 					// The entity and the switch change before the command is sent; on failure the
 					// list is reloaded.
+					int oldNeed = needAlarm(dev, 0);
 					if (v.isSelected()) {
 						needAlarm(dev, NeedAarmEnum.NEED_ALARM_OFF.getIndex());
 						v.setSelected(false);
@@ -552,7 +567,10 @@ public class AlarmSettingActivity extends AsyncActivity implements IDeviceChange
 					}
 					// Only the most recently toggled device is kept for the success callback.
 					changeNeedAlarmDev=dev;
-					ServiceFactory.getCentrumService().setDeviceCommand(dev, new AlarmSdkCallback(1));
+					AlarmSdkCallback callback = new AlarmSdkCallback(1);
+					callback.target = dev;
+					callback.oldNeed = oldNeed;
+					ServiceFactory.getCentrumService().setDeviceCommand(dev, callback);
 				}
 			});
 			return l_convertView;
