@@ -429,6 +429,9 @@ public class GwManagerActivity extends AsyncActivity implements IRefresh {
         }
         // Removes pending polls so the runnable does not run against a destroyed activity.
         mHandle.removeCallbacks(runnable);
+        if (mConTask != null) {
+            mConTask.cancel(false);
+        }
         // Clears the SN/MAC stored from a QR scan in onActivityResult.
         MemoryDataManager.setCurrentSn("");
         MemoryDataManager.setCurrentMac("");
