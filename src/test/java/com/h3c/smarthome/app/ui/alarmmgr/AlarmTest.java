@@ -36,11 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 46 and 47: the alarm list and the alarm settings. */
+/** The alarm list and the alarm settings. */
 public class AlarmTest extends AppHost {
 
     /**
-     * Job 46: alarms the gateway pushes are listed from the home tab's alarm tile, filtered by
+     * Alarms the gateway pushes are listed from the home tab's alarm tile, filtered by
      * device, and deleting all empties the list and the cloud's.
      */
     @Test
@@ -93,7 +93,7 @@ public class AlarmTest extends AppHost {
         }
     }
 
-    /** Job 25: a siren's pushed alarm gives its notification and its row in the alarm list. */
+    /** A siren's pushed alarm gives its notification and its row in the alarm list. */
     @Test
     public void pushedSirenAlarmIsNotifiedAndListed() {
         MainActivity main = toMain();
@@ -112,7 +112,7 @@ public class AlarmTest extends AppHost {
     }
 
     /**
-     * Job 25, another gateway: on MyHome through the cloud (away from home), an alarm at the
+     * Another gateway: on MyHome through the cloud (away from home), an alarm at the
      * cottage is notified and offered; "go" switches to the cottage and opens its alarm list.
      */
     @Test
@@ -140,7 +140,7 @@ public class AlarmTest extends AppHost {
     }
 
     /**
-     * Job 47: an alarm device's switch turns its alarm off on the gateway, and the screen shows it
+     * An alarm device's switch turns its alarm off on the gateway, and the screen shows it
      * off when opened again; all alarms go off and on; the silent sound is chosen.
      */
     @Test

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
-/** Jobs 19 to 24: each device's own screen, opened from the home or device tab, against the gateway stand-in. */
+/** Each device's own screen, opened from the home or device tab, against the gateway stand-in. */
 public class DeviceControlTest extends AppHost {
     /** The devices a test changes, as they were before; the gateway gets them back after it. */
     private final List<DeviceEntity<?>> touched = new ArrayList<>();

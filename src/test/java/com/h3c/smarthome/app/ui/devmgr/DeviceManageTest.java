@@ -30,11 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 15 to 18 from the device tab: adding devices (permit join, QR code), renaming, deleting. */
+/** From the device tab: adding devices (permit join, QR code), renaming, deleting. */
 @SuppressWarnings("rawtypes")
 public class DeviceManageTest extends AppHost {
 
-    /** Job 15: the add screen lets devices join; the one waiting beside the gateway joins and shows. */
+    /** The add screen lets devices join; the one waiting beside the gateway joins and shows. */
     @Test
     public void permitJoinAddsTheDeviceNearby() {
         MainActivity main = toMain();
@@ -54,7 +54,7 @@ public class DeviceManageTest extends AppHost {
         }
     }
 
-    /** Job 16: the scanner reads a device's QR code; the device joins under the name and group given. */
+    /** The scanner reads a device's QR code; the device joins under the name and group given. */
     @Test
     public void scannedDeviceCodeAddsThatDevice() throws Exception {
         MainActivity main = toMain();
@@ -118,7 +118,7 @@ public class DeviceManageTest extends AppHost {
         }
     }
 
-    /** Job 17: a row's icon opens the editor; an empty name is refused, a device and a key are renamed. */
+    /** A row's icon opens the editor; an empty name is refused, a device and a key are renamed. */
     @Test
     public void renameADeviceAndAKey() {
         MainActivity main = toMain();
@@ -142,7 +142,7 @@ public class DeviceManageTest extends AppHost {
         }
     }
 
-    /** Job 18: the ticked device is deleted and the gateway's list shrinks. */
+    /** The ticked device is deleted and the gateway's list shrinks. */
     @Test
     public void deleteADevice() {
         MainActivity main = toMain();

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 59 to 62: video accounts, live view, the visitor intercom and configuration copy, on the SDK stand-in. */
+/** Video accounts, live view, the visitor intercom and configuration copy, on the SDK stand-in. */
 public class VideoTest extends AppHost {
 
     /** The settings tab's video row: the accounts screen, once the camera tree of the account logged in shows. */
@@ -78,7 +78,7 @@ public class VideoTest extends AppHost {
         click(id);
     }
 
-    /** Job 59: add a video account (a wrong password refused), switch to it and change its password. */
+    /** Add a video account (a wrong password refused), switch to it and change its password. */
     @Test
     public void addSwitchAndModifyAVideoAccount() {
         accounts("Garden dome");
@@ -120,7 +120,7 @@ public class VideoTest extends AppHost {
         sdk(cb -> ServiceFactory.getCentrumService().setDhAccount(remove, cb));
     }
 
-    /** Job 60: a camera of the tree opens live view; the pad and zoom move it, a snapshot shows in the picture pager. */
+    /** A camera of the tree opens live view; the pad and zoom move it, a snapshot shows in the picture pager. */
     @Test
     public void liveViewMovesTheCameraAndTakesASnapshot() {
         String camera = "1000002$1$0$0";
@@ -159,7 +159,7 @@ public class VideoTest extends AppHost {
         assertEquals(View.GONE, live.findViewById(R.id.realplay_iv_progress).getVisibility());
     }
 
-    /** Job 61: a visitor's call opens the intercom, which answers, opens the door and hangs up. */
+    /** A visitor's call opens the intercom, which answers, opens the door and hangs up. */
     @Test
     public void answerAVisitorAndOpenTheDoor() {
         String door = "1000001$1$0$0";
@@ -192,7 +192,7 @@ public class VideoTest extends AppHost {
         assertEquals("rejected", IDpsdkCore.callState(call));
     }
 
-    /** Job 62: configuration copy shows the gateways it is given; a row asks to copy from that one. */
+    /** Configuration copy shows the gateways it is given; a row asks to copy from that one. */
     @Test
     public void configurationCopyListsTheGatewaysGiven() {
         ArrayList<Gateway> gateways = new ArrayList<>(List.of(new Gateway(GW_SN, "MyHome", true, GW_IP, "MC1A0-V100R004"),

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Jobs 1 to 5: start, guide pages, register, log in, forgotten password. */
+/** Start, guide pages, register, log in, forgotten password. */
 public class AccountTest extends AppHost {
     /** First launch of the version: the guide pages, whose last button leads on through the splash. */
     private void passGuide() {

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Jobs 48 to 54: the router screen's tiles and the settings they save on the gateway. */
+/** The router screen's tiles and the settings they save on the gateway. */
 public class RouterTest extends AppHost {
     /** The router screen, from the home tab's router tile. */
     private RouterSettingActivity router() {
@@ -98,7 +98,7 @@ public class RouterTest extends AppHost {
         step();
     }
 
-    /** Job 48: each tile of the router screen opens its screen; the web tile asks for the gateway's page. */
+    /** Each tile of the router screen opens its screen; the web tile asks for the gateway's page. */
     @Test
     public void tilesOpenTheirScreens() {
         router();
@@ -116,7 +116,7 @@ public class RouterTest extends AppHost {
         assertEquals("http://" + GW_IP, web.getDataString());
     }
 
-    /** Jobs 48 and 54: the manager page works when an activity hosts it; its web tile loads the gateway's page. */
+    /** The manager page works when an activity hosts it; its web tile loads the gateway's page. */
     @Test
     public void hostedManagerPageOpensTheGatewayPage() {
         toMain();
@@ -135,7 +135,7 @@ public class RouterTest extends AppHost {
         }
     }
 
-    /** Job 49: the Wi-Fi name and password and the signal strength are saved and read back. */
+    /** The Wi-Fi name and password and the signal strength are saved and read back. */
     @Test
     public void wifiNameAndSignalSavedAndReadBack() {
         router();
@@ -171,7 +171,7 @@ public class RouterTest extends AppHost {
     }
 
     /**
-     * Job 49 on a dual-band router: saved with dual band on (one name for both bands), then off
+     * On a dual-band router: saved with dual band on (one name for both bands), then off
      * with a 5 GHz name and password of its own; a 7-character password is refused.
      */
     @Test
@@ -233,7 +233,7 @@ public class RouterTest extends AppHost {
         await(() -> text(R.id.wifirepeater_tv_info).equals(top().getString(R.string.wifirepeater_connect_info) + "(" + mode + ")"));
     }
 
-    /** Job 50: the PPPoE account, a static address and DHCP are saved on the router in turn. */
+    /** The PPPoE account, a static address and DHCP are saved on the router in turn. */
     @Test
     public void internetPppoeStaticAndDhcpSaved() {
         router();
@@ -263,7 +263,7 @@ public class RouterTest extends AppHost {
             ((RouterInternetEntity) standIn(RouterTypeEnum.INTERNET_SETTING)).getNetPlayMode());
     }
 
-    /** Job 50: a malformed address, mask or gateway, or a gateway off the address's subnet, is refused. */
+    /** A malformed address, mask or gateway, or a gateway off the address's subnet, is refused. */
     @Test
     public void malformedStaticAddressRefused() {
         router();
@@ -283,7 +283,7 @@ public class RouterTest extends AppHost {
         }
     }
 
-    /** Job 51: access control lists the router's users, this phone first and not blockable, and blocks another. */
+    /** Access control lists the router's users, this phone first and not blockable, and blocks another. */
     @Test
     public void accessControlListsUsersAndBlocksOne() {
         router();
@@ -306,7 +306,7 @@ public class RouterTest extends AppHost {
         }
     }
 
-    /** Job 52: the indicator light and its timer are saved with their times and read back. */
+    /** The indicator light and its timer are saved with their times and read back. */
     @Test
     public void indicatorLightAndTimerSavedAndReadBack() {
         router();
@@ -331,7 +331,7 @@ public class RouterTest extends AppHost {
         assertTrue(top().findViewById(R.id.indicator_iv_timesetting).isSelected());
     }
 
-    /** Job 53: the Wi-Fi timer is saved with its times (not with equal ones) and read back. */
+    /** The Wi-Fi timer is saved with its times (not with equal ones) and read back. */
     @Test
     public void wifiTimerSavedAndReadBack() {
         router();

@@ -35,10 +35,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 39 to 42: the scene tab, creating and editing a scene, its start condition, deleting scenes. */
+/** The scene tab, creating and editing a scene, its start condition, deleting scenes. */
 public class SceneTest extends AppHost {
 
-    /** Job 39: a manual scene runs on the gateway; a timer scene is disabled and enabled again. */
+    /** A manual scene runs on the gateway; a timer scene is disabled and enabled again. */
     @Test
     public void sceneTabRunsAManualSceneAndSwitchesATimer() {
         MainActivity main = toMain();
@@ -71,7 +71,7 @@ public class SceneTest extends AppHost {
     }
 
     /**
-     * Job 40: a new scene with a picture, a name (none is refused) and its devices' work (the
+     * A new scene with a picture, a name (none is refused) and its devices' work (the
      * ceiling light on, the curtain closed); then it is opened again and renamed.
      */
     @Test
@@ -142,7 +142,7 @@ public class SceneTest extends AppHost {
     }
 
     /**
-     * Job 41: a scene made by hand gets a timer, Monday and Wednesday at 06:30, and the timer tab
+     * A scene made by hand gets a timer, Monday and Wednesday at 06:30, and the timer tab
      * lists it with them; a device condition is answered as not supported.
      */
     @Test
@@ -211,7 +211,7 @@ public class SceneTest extends AppHost {
         }
     }
 
-    /** Job 42: the tab's menu leads to the deletion, which offers a scene made by hand but not the fixed ones. */
+    /** The tab's menu leads to the deletion, which offers a scene made by hand but not the fixed ones. */
     @Test
     public void deleteAScene() {
         MainActivity main = toMain();

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 8 to 11: the gateway manager and binding, deleting, switching, the gateway's settings. */
+/** The gateway manager and binding, deleting, switching, the gateway's settings. */
 public class GatewayTest extends AppHost {
     /** Launches and logs in as the user, which leads to the gateway manager. */
     private void manager(String user) {
@@ -128,7 +128,7 @@ public class GatewayTest extends AppHost {
         return out;
     }
 
-    /** Job 8: a user with no gateway binds the one on the LAN; a wrong password is refused first. */
+    /** A user with no gateway binds the one on the LAN; a wrong password is refused first. */
     @Test
     public void bindTheGatewayFoundOnTheLan() {
         String user = "13600000000";
@@ -146,7 +146,7 @@ public class GatewayTest extends AppHost {
     }
 
     /**
-     * Job 8 by QR code: five taps on the manager's title offer the scanner, which reads the
+     * By QR code: five taps on the manager's title offer the scanner, which reads the
      * gateway's label while the phone is on the gateway's own Wi-Fi; the gateway then found is bound.
      */
     @Test
@@ -182,7 +182,7 @@ public class GatewayTest extends AppHost {
         }
     }
 
-    /** Job 9: the manager's menu leads to the deletion, which unbinds the ticked gateway. */
+    /** The manager's menu leads to the deletion, which unbinds the ticked gateway. */
     @Test
     public void deleteAGateway() {
         manager(USER);
@@ -205,7 +205,7 @@ public class GatewayTest extends AppHost {
         }
     }
 
-    /** Job 10: from the local gateway to the one of another home, logged in through the cloud. */
+    /** From the local gateway to the one of another home, logged in through the cloud. */
     @Test
     public void switchToTheGatewayOfAnotherHome() {
         MainActivity main = logInToMain();
@@ -222,7 +222,7 @@ public class GatewayTest extends AppHost {
     }
 
     /**
-     * Job 11: the current gateway's settings rename it and upgrade its firmware, showing the
+     * The current gateway's settings rename it and upgrade its firmware, showing the
      * upgrade's end; back on the main screen, the device tab still lists the gateway's devices.
      */
     @Test

@@ -21,10 +21,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 43 to 45: the device groups, a group's devices, deleting groups. */
+/** The device groups, a group's devices, deleting groups. */
 public class GroupTest extends AppHost {
 
-    /** Job 43: the groups are listed; one is added (an empty or existing name refused), then renamed. */
+    /** The groups are listed; one is added (an empty or existing name refused), then renamed. */
     @Test
     public void addAndRenameAGroup() {
         ListView list = groups();
@@ -52,7 +52,7 @@ public class GroupTest extends AppHost {
         }
     }
 
-    /** Job 44: a group gets a device that was in none. */
+    /** A group gets a device that was in none. */
     @Test
     public void putADeviceInAGroup() {
         ListView list = groups(); // and the gateway is logged in
@@ -72,7 +72,7 @@ public class GroupTest extends AppHost {
         }
     }
 
-    /** Job 45: the manager's menu leads to the deletion of the ticked groups (none ticked is refused). */
+    /** The manager's menu leads to the deletion of the ticked groups (none ticked is refused). */
     @Test
     public void deleteAGroup() {
         ListView manage = groups();

@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 
-/** Jobs 6, 7 and 56 to 58: account, password, gesture lock, more settings and help, about. */
+/** Account, password, gesture lock, more settings and help, about. */
 public class SettingsTest extends AppHost {
     private static final String NEW_PWD = "fresh567";
 
@@ -76,7 +76,7 @@ public class SettingsTest extends AppHost {
         step();
     }
 
-    /** Job 6: the old password must be right and the new one differ; then the app logs in with the new one. */
+    /** The old password must be right and the new one differ; then the app logs in with the new one. */
     @Test
     public void changePasswordThenLogInWithTheNewOne() {
         settings();
@@ -106,7 +106,7 @@ public class SettingsTest extends AppHost {
         }
     }
 
-    /** Job 7: the account shows the user; logging out (once cancelled) leads to the login, also on the next start. */
+    /** The account shows the user; logging out (once cancelled) leads to the login, also on the next start. */
     @Test
     public void logOutToTheLoginScreen() {
         settings();
@@ -130,7 +130,7 @@ public class SettingsTest extends AppHost {
     }
 
     /**
-     * Job 56: a gesture drawn twice alike is set; back from the background it must be drawn again;
+     * A gesture drawn twice alike is set; back from the background it must be drawn again;
      * the security screen behind more settings then asks for it before it can be deleted.
      */
     @Test
@@ -180,7 +180,7 @@ public class SettingsTest extends AppHost {
         }
     }
 
-    /** Job 57: the home page devices tick and untick, and the help opens with its texts. */
+    /** The home page devices tick and untick, and the help opens with its texts. */
     @Test
     public void homeDevicesAndHelp() {
         settings();
@@ -207,7 +207,7 @@ public class SettingsTest extends AppHost {
                 .contains(help.getString(R.string.msg_morehelp_remotetitle)));
     }
 
-    /** Job 58: about shows the version, offers the newer one with its notes, downloads it and starts the installer. */
+    /** About shows the version, offers the newer one with its notes, downloads it and starts the installer. */
     @Test
     public void aboutFindsAndDownloadsTheNewerVersion() throws Exception {
         settings();
@@ -239,7 +239,7 @@ public class SettingsTest extends AppHost {
     }
 
     /**
-     * Job 58: tapping the logo, then the version, five times each opens the server dialog behind
+     * Tapping the logo, then the version, five times each opens the server dialog behind
      * the developer password; the address typed there is the cloud the app logs in to, also on
      * the next start.
      */

@@ -48,7 +48,7 @@ public class DoorLockTest extends AppHost {
     private static final int LOCK = 13;
 
     /**
-     * Job 26: the lock's screen shows its name and model; an opening the gateway pushes raises the
+     * The lock's screen shows its name and model; an opening the gateway pushes raises the
      * unread openings (a red point) and a notification; seeing the open records clears them.
      */
     @Test
@@ -84,7 +84,7 @@ public class DoorLockTest extends AppHost {
     }
 
     /**
-     * Job 27: the open records list the gateway's newest first, thirty at a time (pulling up
+     * The open records list the gateway's newest first, thirty at a time (pulling up
      * brings the older ones), and a day picked in the time picker keeps those up to its end.
      */
     @Test
@@ -118,7 +118,7 @@ public class DoorLockTest extends AppHost {
         assertFalse(shown.contains("管理员用户1-指纹开锁"));
     }
 
-    /** Job 28: the alarms list the gateway's; pulling down brings one raised since. */
+    /** The alarms list the gateway's; pulling down brings one raised since. */
     @Test
     public void alarmRecordsRefreshByPullingDown() {
         openLock();
@@ -135,7 +135,7 @@ public class DoorLockTest extends AppHost {
         assertEquals("防撬", rowText(list, 0, R.id.alarmlog_tv_msg));
     }
 
-    /** Job 29: a password swiped to the left and deleted leaves the list and the gateway. */
+    /** A password swiped to the left and deleted leaves the list and the gateway. */
     @Test
     public void swipedPasswordIsDeleted() {
         openLock();
@@ -155,7 +155,7 @@ public class DoorLockTest extends AppHost {
         assertFalse(passwordIds().contains(made.getPasswdId()));
     }
 
-    /** Job 30: a password valid for the next half hour is made and shown in its six digits. */
+    /** A password valid for the next half hour is made and shown in its six digits. */
     @Test
     public void temporaryPasswordIsCreated() {
         openLock();
@@ -194,7 +194,7 @@ public class DoorLockTest extends AppHost {
     }
 
     /**
-     * Job 31: a password's share screen shows it decrypted; it goes out as a text message, or to
+     * A password's share screen shows it decrypted; it goes out as a text message, or to
      * WeChat once that is installed, whose reply reaches the screen's share listener.
      */
     @Test

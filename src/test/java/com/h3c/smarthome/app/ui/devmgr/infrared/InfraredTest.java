@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 32 to 38: the infrared remotes, opened from the device tab, on the gateway stand-in's transponder. */
+/** The infrared remotes, opened from the device tab, on the gateway stand-in's transponder. */
 public class InfraredTest extends AppHost {
     private static final int TRANSPONDER = 14;
 
@@ -140,7 +140,7 @@ public class InfraredTest extends AppHost {
                 : ((InfraredSmartDevEntity) d.getAttributeStatus()).getDevid();
     }
 
-    /** Job 32: from the device tab's menu, a remote of each kind joins the transponder under a new id. */
+    /** From the device tab's menu, a remote of each kind joins the transponder under a new id. */
     @Test
     public void addEachKindOfRemoteToTheTransponder() {
         MainActivity main = connected();
@@ -219,7 +219,7 @@ public class InfraredTest extends AppHost {
         assertTrue(top() == add);
     }
 
-    /** Job 33: the TV learns its channel key and a digit of its digit pad, then sends them. */
+    /** The TV learns its channel key and a digit of its digit pad, then sends them. */
     @Test
     public void televisionLearnsThenSendsKeys() {
         tapRow(connected(), "Television");
@@ -240,7 +240,7 @@ public class InfraredTest extends AppHost {
         assertEquals(21, lastSent(15));
     }
 
-    /** Job 34: no row opens the unfinished set-top box screen; its device action does, and its keys only answer on screen. */
+    /** No row opens the unfinished set-top box screen; its device action does, and its keys only answer on screen. */
     @Test
     public void setTopBoxScreenOpensByItsAction() {
         MainActivity main = connected();
@@ -257,7 +257,7 @@ public class InfraredTest extends AppHost {
         assertTrue(ShadowDialog.getLatestDialog() == before); // no learning asked, nothing sent
     }
 
-    /** Job 35: the amplifier learns its volume up key, then sends it. */
+    /** The amplifier learns its volume up key, then sends it. */
     @Test
     public void amplifierLearnsThenSendsVolumeUp() {
         tapRow(connected(), "Amplifier");
@@ -274,7 +274,7 @@ public class InfraredTest extends AppHost {
         send(() -> click(R.id.amplifierfragment_rl_volumeins)); // a tap still sends
     }
 
-    /** Job 36: an other device's named key is learned from its long-press menu, then sent by a tap. */
+    /** An other device's named key is learned from its long-press menu, then sent by a tap. */
     @Test
     public void otherDeviceLearnsAKeyFromItsMenuThenSendsIt() {
         tapRow(connected(), "Fan");
@@ -290,7 +290,7 @@ public class InfraredTest extends AppHost {
         assertEquals(5, lastSent(29));
     }
 
-    /** Job 37: the known-code air conditioner sends power, temperature, mode and wind speed as the gateway's state. */
+    /** The known-code air conditioner sends power, temperature, mode and wind speed as the gateway's state. */
     @Test
     public void knownCodeAirConditionerSendsItsSettings() {
         tapRow(connected(), "Bedroom air conditioner");
@@ -311,7 +311,7 @@ public class InfraredTest extends AppHost {
     }
 
     /**
-     * Job 38: the custom air conditioner learns its power key and sends it; a new setting key is
+     * The custom air conditioner learns its power key and sends it; a new setting key is
      * learned, set up (mode, wind speed, temperature) and saved at the gateway, then sent.
      */
     @Test
