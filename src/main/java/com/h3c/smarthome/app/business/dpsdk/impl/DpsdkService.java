@@ -228,7 +228,6 @@ public class DpsdkService {
 
             int n = 0;
             boolean apply = false;
-            boolean called = false;
             // Accounts are tried in list order. The first success stops the loop, and so does the
             // first other error. Accounts with a blank username or password are skipped and are
             // not counted in n.
@@ -256,8 +255,7 @@ public class DpsdkService {
                     IDpsdkCore.DPSDK_SetCompressType(getDpsdkCreatHandle(), 0);
                     // login success,callback
                     sdkCb.success(new CallResultEntity());
-                    called = true;
-                    break;
+                    return;
                 }
                 // An account that is already logged in, or whose session already exists, is passed
                 // over and the next account is tried, unlike other error codes, which end the
@@ -270,21 +268,18 @@ public class DpsdkService {
                 }
                 // login failed,call callback
                 sdkCb.failed(RetCodeEnum.RET_FAILED, nRet + ";" + account.getUsername());
-                called = true;
-                break;
+                return;
             }
             // Account exhaustion is reported when every attempt made ended as already-logged-in or
             // session-exists. n counts those replies and is compared with getAccountNum(), not the
-            // list size. A success or any other error reached after such replies leaves n short,
-            // so no second callback follows.
+            // list size. A success or any other error returns from the loop, so no second
+            // callback follows.
             if (n == dhInfo.getAccountNum() && apply) {
                 sdkCb.failed(RetCodeEnum.RET_FAILED, DpsdkService.ACCOUNT_EXHAUST);
                 return;
             }
-            // If no callback was made in the loop, a failure is still reported.
-            if (!called) {
-                sdkCb.failed(RetCodeEnum.RET_FAILED, apply ? DpsdkService.ACCOUNT_EXHAUST : DpsdkService.NOTSET);
-            }
+            // Every account was blank or already logged in: a failure is still reported.
+            sdkCb.failed(RetCodeEnum.RET_FAILED, apply ? DpsdkService.ACCOUNT_EXHAUST : DpsdkService.NOTSET);
         }
     }
 
