@@ -340,6 +340,15 @@ public abstract class AppHost {
         step();
     }
 
+    /** The phone turns: the system makes the screen in front again from its saved state. */
+    protected void rotate() {
+        ActivityController<? extends Activity> front = screens.get(screens.size() - 1);
+        Integer requestCode = requestCodes.remove(front.get());
+        front.recreate();
+        requestCodes.put(front.get(), requestCode);
+        step();
+    }
+
     protected void back() {
         top().onBackPressed();
         step();

@@ -445,9 +445,9 @@ public class DeviceListAdapter extends BaseAdapter
 					break;
 				case WSLW:
 					if(((WirelessSLAlarm)dev.getAttributeStatus()).getNeedAlarm() == 1){
-						viewHolder.deviceSwitch.setSelected(true);
-					} else{
 						viewHolder.deviceSwitch.setSelected(false);
+					} else{
+						viewHolder.deviceSwitch.setSelected(true);
 					}
 					viewHolder.deviceSwitch.setOnClickListener(new OnClickListener()
 					{

@@ -39,6 +39,17 @@ public class TimePickerDialog extends DialogFragment implements View.OnClickList
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Made again by the system (the screen turned, the process restored): the config and its
+        // callback belonged to the screen that is gone, so the picker closes instead of showing.
+        if (mPickerConfig == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getActivity(), R.style.Dialog_NoTitle);
         dialog.setCanceledOnTouchOutside(true);

@@ -36,8 +36,8 @@ class DeviceServiceImpl implements DeviceService {
 	private static final int		MOD_GROUP		= 2;
 	/** 删除分组 */
 	private static final int		DEL_GROUP		= 3;
-	/** 获取多个设备设备时存放设备 */
-	private List<DeviceEntity>	getMoreDeviceList	= new ArrayList<>();
+	/** 获取多个设备设备时存放设备: one list for each query in flight, under its callback */
+	private Map<ISDKCallBack, List<DeviceEntity>>	getMoreDeviceList	= new HashMap<>();
 
 	@Override
 	public void delOutlineDevice(final DeviceEntity devEntity, final ISDKCallBack iSCB) {
@@ -145,7 +145,7 @@ class DeviceServiceImpl implements DeviceService {
 						@Override
 						public void onFailure(int errorNo, String strMsg) {
 							iSCB.failed(RetCodeEnum.valueOf(errorNo), strMsg);
-							getMoreDeviceList.clear();
+							getMoreDeviceList.remove(iSCB);
 						}
 
 						@Override
@@ -157,22 +157,27 @@ class DeviceServiceImpl implements DeviceService {
 									devTemp = GsonUtil.getInstance().fromJson(t, GetDeviceTag.class);
 								} catch (Exception e) {
 								}
+								List<DeviceEntity> pages = getMoreDeviceList.get(iSCB);
+								if (pages == null) {
+									pages = new ArrayList<>();
+									getMoreDeviceList.put(iSCB, pages);
+								}
 								if (devList != null && devList.size() > 0) {
-									getMoreDeviceList.addAll(devList);
+									pages.addAll(devList);
 								}
 								// 如果有下一页的标记，则要求把下一页的数据也要拉下来
 								if (devTemp != null && devTemp.getEndIndex() > 0) {
 									getDeviceByType(dte, devTemp.getEndIndex() + 1, readDevCapability, iSCB);
 								} else {
 									DeviceListEntity dle = new DeviceListEntity();
-									if (getMoreDeviceList.size() > 0) {
-										dle.setAppliances(new ArrayList<DeviceEntity>(getMoreDeviceList));
+									if (pages.size() > 0) {
+										dle.setAppliances(new ArrayList<DeviceEntity>(pages));
 									}
 									iSCB.success(dle);
-									getMoreDeviceList.clear();
+									getMoreDeviceList.remove(iSCB);
 								}
 							} else {
-								getMoreDeviceList.clear();
+								getMoreDeviceList.remove(iSCB);
 							}
 						}
 					});

@@ -677,6 +677,7 @@ public class DhAccountSettingActivity extends AsyncActivity implements
             case 5:
                 ViewInject.toast(getString(R.string.grouplist_getgroup_fail));
                 hideProgressDialog();
+                mPrLvGroupList.onPullDownRefreshComplete();
                 break;
             case 6:
                 // The old account was already logged out, so the label shows not logged in and the

@@ -239,8 +239,8 @@ public class GwDeleteActivity extends AsyncActivity {
     }
     
 /**
- * Returns silently when the serial or user name is null or empty. The unbind result is ignored in
- * both callbacks.
+ * Returns silently when the serial or user name is null or empty. A failed unbind is shown as a
+ * toast; a successful one is not reported.
  */
 private void delGw(String gwSn, String userName) {
         
@@ -258,7 +258,7 @@ private void delGw(String gwSn, String userName) {
 
                 @Override
                 public void subFailed(RetCodeEnum rc, String msg) {
-                    
+                    ViewInject.toast(rc);
                 }
             });
     }

@@ -31,4 +31,17 @@ public class DeviceServiceTest extends StandInHost {
         DeviceEntity<ISwitchEntity> after = ok(cb -> cs().getDeviceByPortNum(2, 0, cb));
         assertEquals(want, after.getAttributeStatus().getSwitchStatusbyIndex(1));
     }
+
+    /** Two queries at once, of several pages each, get the whole list each. */
+    @Test
+    public void queriesAtOnceGetTheirOwnPages() {
+        localLogin();
+        DeviceListEntity one = ok(cb -> cs().getDeviceByType(DeviceTypeEnum.ALL, 0, cb));
+        Result a = new Result(), b = new Result();
+        cs().getDeviceByType(DeviceTypeEnum.ALL, 0, a);
+        cs().getDeviceByType(DeviceTypeEnum.ALL, 0, b);
+        await(() -> a.done && b.done);
+        assertEquals(one.getAppliances().size(), ((DeviceListEntity) a.entity).getAppliances().size());
+        assertEquals(one.getAppliances().size(), ((DeviceListEntity) b.entity).getAppliances().size());
+    }
 }

@@ -17,6 +17,7 @@ import android.widget.TimePicker;
 import com.h3c.app.shome.sdk.entity.CurtainEntity;
 import com.h3c.app.shome.sdk.entity.DeviceEntity;
 import com.h3c.app.shome.sdk.entity.ISwitchEntity;
+import com.h3c.app.shome.sdk.entity.WirelessSLAlarm;
 import com.h3c.app.shome.sdk.entity.scene.DeleteSceneEntity;
 import com.h3c.app.shome.sdk.entity.scene.DeviceWorkListEntity;
 import com.h3c.app.shome.sdk.entity.scene.SceneChangeEntity;
@@ -206,6 +207,36 @@ public class SceneTest extends AppHost {
             click(R.id.topbar_rl_right);
             await(() -> top() == main);
             assertEquals(main.getString(R.string.scene_cfg_success), toast());
+        } finally {
+            delete(id);
+        }
+    }
+
+    /** A siren added to a scene shows its alarm push on, as the siren has it; switched off, the scene keeps it off. */
+    @Test
+    public void aSirensAlarmPushShowsAsItIs() {
+        MainActivity main = toMain();
+        int id = make("Alert");
+        try {
+            click(R.id.main_rbtn_sencepage);
+            ((PullToRefreshListView) main.findViewById(R.id.scenemanual_lv_sencelist)).doPullRefreshing(false, 0);
+            row(main, R.id.scenemanual_lv_sencelist, "Alert").performClick();
+            await(SceneCreateActivity.class);
+            click(R.id.scenecreate_rl_device_block);
+            ListView all = await(SceneDeviceWorkActivity.class).findViewById(R.id.scenedeviceadd_lv_device);
+            row(all, "Siren").performClick();
+            back();
+            ListView work = await(SceneCreateActivity.class).findViewById(R.id.scenecreate_lv_device);
+            step();
+            View push = row(work, "Siren").findViewById(R.id.sdevicelist_iv_opt);
+            assertTrue(push.isSelected()); // needAlarm 2: pushed
+            push.performClick();
+            assertFalse(push.isSelected());
+            click(R.id.topbar_rl_right);
+            await(() -> top() == main);
+            DeviceWorkListEntity devices = (DeviceWorkListEntity) sdk(cb -> ServiceFactory.getCentrumService()
+                    .getSceneDeviceWork(id, 1, 20, cb));
+            assertEquals(1, ((WirelessSLAlarm) devices.getDeviceList().get(0).getAttributeStatus()).getNeedAlarm());
         } finally {
             delete(id);
         }

@@ -185,16 +185,8 @@ public class GatewayTest extends AppHost {
     /** The manager's menu leads to the deletion, which unbinds the ticked gateway. */
     @Test
     public void deleteAGateway() {
-        manager(USER);
-        await(() -> row("MyHome") != null);
         try {
-            click(R.id.topbar_rl_right);
-            View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            ((ListView) menu.findViewById(R.id.more_popup_rightlist)).performItemClick(null, 0, 0);
-            step();
-            ListView l = await(GwDeleteActivity.class).findViewById(R.id.gwdelete_lv_gw);
-            assertEquals(2, l.getChildCount());
-            row(l, R.id.delete_tv_name, "MyHome").performClick();
+            tickMyHomeForDeletion();
             click(R.id.bottombar_rl_right);
             await(GwManagerActivity.class);
             assertNull(row("MyHome"));
@@ -203,6 +195,33 @@ public class GatewayTest extends AppHost {
             sdk(cb -> ServiceFactory.getCentrumService().centrumLogin(GW_SN, GW_PWD, GW_IP, cb));
             sdk(cb -> ServiceFactory.getUserService().bindGateway(USER, GW_SN, cb));
         }
+    }
+
+    /** A deletion the cloud refuses (another phone unbound the gateway meanwhile) says so. */
+    @Test
+    public void aRefusedDeletionIsShown() {
+        try {
+            tickMyHomeForDeletion();
+            sdk(cb -> ServiceFactory.getUserService().unbindGateway(USER, GW_SN, cb));
+            click(R.id.bottombar_rl_right);
+            await(() -> RetCodeEnum.RET_MAPPING_NOT_EXIST.getMsg().equals(toast()));
+        } finally { // bound again as seeded
+            sdk(cb -> ServiceFactory.getCentrumService().centrumLogin(GW_SN, GW_PWD, GW_IP, cb));
+            sdk(cb -> ServiceFactory.getUserService().bindGateway(USER, GW_SN, cb));
+        }
+    }
+
+    /** The deletion screen, from the manager's menu, with MyHome ticked. */
+    private void tickMyHomeForDeletion() {
+        manager(USER);
+        await(() -> row("MyHome") != null);
+        click(R.id.topbar_rl_right);
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((ListView) menu.findViewById(R.id.more_popup_rightlist)).performItemClick(null, 0, 0);
+        step();
+        ListView l = await(GwDeleteActivity.class).findViewById(R.id.gwdelete_lv_gw);
+        assertEquals(2, l.getChildCount());
+        row(l, R.id.delete_tv_name, "MyHome").performClick();
     }
 
     /** From the local gateway to the one of another home, logged in through the cloud. */

@@ -333,7 +333,12 @@ public class DpsdkService {
                 // then walks that new root.
                 MemoryDataManager.deviceExList.clear();
                 byte[] szCoding = loadDGroupInfoLayered();
-                getGroupList(szCoding, rootNode);
+                try {
+                    getGroupList(szCoding, rootNode);
+                }
+                catch (IDpsdkCoreException e) {
+                    return -1;
+                }
                 return super.doInBackground(params);
             }
 
@@ -342,7 +347,12 @@ public class DpsdkService {
                 super.onPostExecute(result);
                 KJLoger.debug("getGroupList onSuccess,result = " + result);
                 if (listener != null) {
-                    listener.success(new CallResultEntity());
+                    if (result == 0) {
+                        listener.success(new CallResultEntity());
+                    }
+                    else {
+                        listener.failed(RetCodeEnum.RET_FAILED, "" + result);
+                    }
                 }
             }
         };
@@ -433,7 +443,7 @@ public class DpsdkService {
      * 
      * @param coding
      */
-    private synchronized void getGroupList(byte[] coding, TreeNode curNode) {
+    private synchronized void getGroupList(byte[] coding, TreeNode curNode) throws IDpsdkCoreException {
         int ret = 0;
         // If rootNode was never loaded, curNode is null and nothing is fetched.
         if (curNode != null) {
@@ -567,10 +577,10 @@ public class DpsdkService {
     }
 
     /**
-     * A non-zero ret is only logged as a stack trace. Nothing reaches the caller, so the tree walk
-     * carries on after an SDK error.
+     * A non-zero ret is logged as a stack trace and thrown on, so the tree walk stops at an SDK
+     * error and its caller reports the failure.
      */
-    private void throwException(String str, int ret) {
+    private void throwException(String str, int ret) throws IDpsdkCoreException {
         if (ret != 0) {
 
             try {
@@ -579,6 +589,7 @@ public class DpsdkService {
             }
             catch (IDpsdkCoreException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
 

@@ -229,16 +229,18 @@ public class DoorLockPwdListActivity extends BaseDeviceAsyncActivity {
         };
     };
     /**
-     * Holds the swiped row between the menu tap and the dialog confirm, because deletePwd() runs
-     * later from the dialog and takes no argument.
+     * Holds the swiped row's password between the menu tap and the dialog confirm, because
+     * deletePwd() runs later from the dialog and takes no argument; its row is found again then.
      */
     private int delPosition;
+    private DoorLockPwdEntity delPwd;
     private SwipeMenuListView.OnMenuItemClickListener menuItemClickListener = new SwipeMenuListView.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
             // Out-of-range positions are ignored; the tap is still reported as handled.
             if(position >= 0 && position <= pwdList.size() - 1){
                 delPosition = position;
+                delPwd = pwdList.get(position);
                 showDeletesDialog();
             }
             return true;
@@ -311,11 +313,12 @@ public class DoorLockPwdListActivity extends BaseDeviceAsyncActivity {
     }
 
     private void deletePwd() {
-        showProgressDialog(getString(R.string.door_lock_delete_msg), false);
         final List<DoorLockPwdEntity> passwdList = new ArrayList<DoorLockPwdEntity>();
-        // The list may have been reloaded while the confirm dialog was open, so the stored row
-        // index is checked again before use.
-        if(delPosition <= pwdList.size() - 1) {
+        // The list may have been reloaded while the confirm dialog was open, so the password's row
+        // is looked up again; a password gone meanwhile sends nothing.
+        delPosition = pwdList.indexOf(delPwd);
+        if(delPosition >= 0) {
+            showProgressDialog(getString(R.string.door_lock_delete_msg), false);
             passwdList.add(pwdList.get(delPosition));
             // The service takes a list of passwords; only the selected row is sent.
             ServiceFactory.getCentrumService().deleteDoorLockPwd(lockPortNum, passwdList, new CommonSdkCallBack() {

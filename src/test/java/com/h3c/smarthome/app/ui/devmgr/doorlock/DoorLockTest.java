@@ -153,6 +153,29 @@ public class DoorLockTest extends AppHost {
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_noinput_btn_yes).performClick();
         await(() -> !rowTexts(list, R.id.pwd_id_tv).contains(id));
         assertFalse(passwordIds().contains(made.getPasswdId()));
+
+        // The confirm left open while the app is away, an earlier password deleted meanwhile by
+        // another phone: back, the list is shorter, and the confirmed password is the one deleted.
+        DoorLockNewPwdEntity earlier = (DoorLockNewPwdEntity) sdk(cb -> ServiceFactory.getCentrumService()
+                .createDoorLockPwd(LOCK, now, now + 3600, "Painter", cb));
+        DoorLockNewPwdEntity later = (DoorLockNewPwdEntity) sdk(cb -> ServiceFactory.getCentrumService()
+                .createDoorLockPwd(LOCK, now, now + 3600, "Glazier", cb));
+        String laterId = "ID:" + later.getPasswdId();
+        backgroundAndBack();
+        await(() -> rowTexts(list, R.id.pwd_id_tv).contains(laterId));
+        View last = row(list, laterId);
+        drag(last, -last.getWidth() * 2 / 3f, 0);
+        delete.clear();
+        last.findViewsWithText(delete, "删除", View.FIND_VIEWS_WITH_TEXT);
+        tap(delete.get(0));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        deletePassword(earlier.getPasswdId());
+        backgroundAndBack();
+        await(() -> !rowTexts(list, R.id.pwd_id_tv).contains("ID:" + earlier.getPasswdId()));
+        confirm.findViewById(R.id.alert_noinput_btn_yes).performClick();
+        await(() -> !rowTexts(list, R.id.pwd_id_tv).contains(laterId));
+        assertFalse(passwordIds().contains(later.getPasswdId()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A password valid for the next half hour is made and shown in its six digits. */
@@ -176,13 +199,17 @@ public class DoorLockTest extends AppHost {
         deletePassword(added.get(0));
     }
 
-    /** The code refuses a period whose end is not after its start. */
+    /** The picker open as the phone turns closes; the code refuses a period whose end is not after its start. */
     @Test
     public void periodEndingBeforeItsStartIsRefused() {
         openLock();
         passwords();
         click(R.id.lock_pwd_add_btn);
+        await(DoorLockCreatPwdActivity.class);
+        click(R.id.tv_pwd_start_time);
+        rotate(); // with the picker open: the screen comes back without it
         DoorLockCreatPwdActivity create = await(DoorLockCreatPwdActivity.class);
+        assertTrue(create.getSupportFragmentManager().getFragments().isEmpty());
         click(R.id.tv_pwd_start_time);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
