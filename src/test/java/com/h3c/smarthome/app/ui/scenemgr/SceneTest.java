@@ -196,12 +196,7 @@ public class SceneTest extends AppHost {
         MainActivity main = toMain();
         int id = make("Quiet");
         try {
-            click(R.id.main_rbtn_sencepage);
-            ((PullToRefreshListView) main.findViewById(R.id.scenemanual_lv_sencelist)).doPullRefreshing(false, 0);
-            row(main, R.id.scenemanual_lv_sencelist, "Quiet").performClick();
-            await(SceneCreateActivity.class);
-            click(R.id.scenecreate_rl_device_block);
-            await(SceneDeviceWorkActivity.class);
+            devicesOf(main, "Quiet");
             back();
             await(SceneCreateActivity.class);
             click(R.id.topbar_rl_right);
@@ -218,13 +213,7 @@ public class SceneTest extends AppHost {
         MainActivity main = toMain();
         int id = make("Alert");
         try {
-            click(R.id.main_rbtn_sencepage);
-            ((PullToRefreshListView) main.findViewById(R.id.scenemanual_lv_sencelist)).doPullRefreshing(false, 0);
-            row(main, R.id.scenemanual_lv_sencelist, "Alert").performClick();
-            await(SceneCreateActivity.class);
-            click(R.id.scenecreate_rl_device_block);
-            ListView all = await(SceneDeviceWorkActivity.class).findViewById(R.id.scenedeviceadd_lv_device);
-            row(all, "Siren").performClick();
+            row(devicesOf(main, "Alert"), "Siren").performClick();
             back();
             ListView work = await(SceneCreateActivity.class).findViewById(R.id.scenecreate_lv_device);
             step();
@@ -268,6 +257,16 @@ public class SceneTest extends AppHost {
         } finally {
             delete(id);
         }
+    }
+
+    /** The device choice of the scene made by hand with that name, opened from the scene tab. */
+    private ListView devicesOf(MainActivity main, String name) {
+        click(R.id.main_rbtn_sencepage);
+        ((PullToRefreshListView) main.findViewById(R.id.scenemanual_lv_sencelist)).doPullRefreshing(false, 0); // made meanwhile
+        row(main, R.id.scenemanual_lv_sencelist, name).performClick();
+        await(SceneCreateActivity.class);
+        click(R.id.scenecreate_rl_device_block);
+        return await(SceneDeviceWorkActivity.class).findViewById(R.id.scenedeviceadd_lv_device);
     }
 
     /** The scene as the gateway holds it. */
